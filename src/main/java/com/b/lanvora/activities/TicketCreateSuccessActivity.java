@@ -1,0 +1,212 @@
+package com.b.lanvora.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.lifecycle.w;
+
+import com.b.lanvora.R;
+import com.b.lanvora.fragments.CampaignDetailFragment;
+import com.b.lanvora.fragments.CampaignFragment2;
+import com.b.lanvora.model.Deal;
+import com.b.lanvora.model.Merchant;
+import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Transaction;
+import com.lanvora.utils.AppUtils;
+import com.lanvora.utils.CampaignCache;
+import com.lanvora.utils.PreferenceStore;
+import com.lanvora.utils.deal.DealDetailsManager;
+import com.b.lanvora.viewmodels.TicketViewModel;
+import com.google.android.gms.g.f;
+import com.google.android.gms.g.k;
+import com.google.firebase.firestore.e_2;
+import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.n;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TicketCreateSuccessActivity extends MyBaseActivity {
+
+    private TicketViewModel ticketViewModel;
+    private int ticketCount;
+    Deal deal;
+    Merchant user;
+    n firestore;
+    private Transaction createdTicket;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ticket_create_success);
+        Bundle bundle = getIntent().getExtras();
+
+        user = (Merchant) bundle.getSerializable("user");
+        deal = (Deal) bundle.getSerializable("deal");
+        ticketCount = bundle.getInt("ticket_count");
+
+        firestore = n.a();
+        ticketViewModel = w.a(this).a(TicketViewModel.class);
+        if(CampaignCache.getCurrentCampaign() != null){
+            CampaignFragment2 fragment = CampaignFragment2.newInstance(CampaignCache.getCurrentCampaign());
+            m().a().a(R.id.container,fragment, CampaignFragment2.class.getSimpleName()).b();
+
+        }else {
+            CampaignDetailFragment fragment = new CampaignDetailFragment();
+            m().a().a(R.id.container, fragment, CampaignDetailFragment.class.getSimpleName()).b();
+        }
+
+        ticketViewModel.getCreateTicket().a(this, receipt -> onCampaignSelected(receipt));
+    }
+
+    private void onCampaignSelected(Receipt receipt) {
+
+        processTicket(receipt);
+    }
+
+    private void processTicket(Receipt receipt) {
+        if(!AppUtils.isNullOrEmpty(deal.getPromotion().getType())){
+            if(deal.getPromotion().getType().equals("coin")){
+                payWithCoins(receipt);
+                return;
+            }else if(deal.getPromotion().getType().equals("semi_coin")){
+                if(ticketCount != 0){
+                    payWithCoins(receipt);
+                    return;
+                }
+            }else {
+                AppUtils.showUpdateDialog(this);
+                return;
+            }
+        }
+        createTicketWithAd(receipt);
+    }
+
+    private void payWithCoins(Receipt receipt) {
+        if(AppUtils.getUser(getApplicationContext()).getAppReference().getCoin() >= deal.getPromotion().getCount()){
+            ticketViewModel.getProgress().b(true);
+            e_2 documentReference = firestore.a("app_users").a(user.getId());
+
+            // Deduct the deal's coin cost from the user's balance.
+            documentReference.a("app_reference.coin", m.a(-deal.getPromotion().getCount()));
+            documentReference.e().a(new com.google.android.gms.g.e_2<i>() {
+                @Override
+                public void onComplete(k<i> task) {
+                    ticketViewModel.getProgress().b(false);
+                    if (task.b()) {
+                        user.getAppReference().setCoin(user.getAppReference().getCoin() - deal.getPromotion().getCount());
+                        AppUtils.saveUser(getApplicationContext(), user);
+                        createTicketInFirestore(receipt);
+                    }
+                }
+            });
+
+        }else {
+            finish();
+        }
+    }
+
+    private void createTicketWithAd(Receipt receipt) {
+        DealDetailsManager manager = new DealDetailsManager(this);
+        manager.setListener(adClosed -> {
+            this.onAdClosed(receipt,adClosed);
+        });
+        manager.checkTicketAndReset();
+    }
+
+    private void onAdClosed(Receipt receipt, boolean adClosed) {
+        beforeTicketCreated();
+        createTicketInFirestore(receipt);
+
+        new PreferenceStore(getApplicationContext());
+        for(int i=0;i<7;i++){
+            if(PreferenceStore.getStringByKey(i).equals("")){
+                TextView textView = findViewById(R.id.textView);
+                int val = 7 - i;
+                String extra = val == 1? " more ticket" : " more tickets";
+                textView.setText("You can create "+val+extra);
+                break;
+            }
+        }
+    }
+
+    private void createTicketInFirestore(Receipt receipt) {
+        reserveTicketSlot();
+        ticketViewModel.getProgress().b(true);
+
+        String date = AppUtils.currentDateTime();
+
+        Map<String, Object> data = new HashMap<>();
+
+        Map<String, String> user1 = new HashMap<>();
+
+        user1.put("user_id",user.getId());
+        user1.put("image",user.getImage());
+        user1.put("phone_number",user.getMobile());
+        user1.put("user_name",user.getName());
+
+        data.put("user", user1);
+        data.put("created_at",date);
+        data.put("deal_id", deal.getDealId());
+        if(receipt != null) {
+            data.put("campaign_id", receipt.getLabel());
+        }
+
+        // Add a new document with a generated ID
+        firestore.a("app_tickets")
+                .a(data)
+                .a(new com.google.android.gms.g.g<e_2>() {
+                    @Override
+                    public void onSuccess(final e_2 documentReference) {
+                        ticketViewModel.getProgress().b(false);
+                        Log.e("XXXaddTicket", "DocumentSnapshot added with ID: " + documentReference.c());
+                        final Transaction ticket = new Transaction();
+                        ticket.setDate(date);
+                        ticket.setId(documentReference.c());
+                        ticket.setName("");
+                        ticketViewModel.getTicket().b(ticket);
+                        createdTicket = ticket;
+                    }
+                })
+                .a(new f() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        ticketViewModel.getProgress().b(false);
+
+                    }
+                });
+    }
+
+    private void beforeTicketCreated() {
+    }
+
+    // Stores the current time in the first free one of the seven ticket slots.
+    private void reserveTicketSlot() {
+        new PreferenceStore(getApplicationContext());
+        for(int i=0;i<7;i++){
+            if(PreferenceStore.getStringByKey(i).equals("")){
+                PreferenceStore.putStringByKey(i,AppUtils.currentTimeText());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if(m().e() == 0 && createdTicket != null) {
+
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("ticket_back", createdTicket);
+            intent.putExtras(bundle);
+            setResult(-1, intent);
+            finish();
+        }else {
+            super.onBackPressed();
+        }
+
+    }
+}

@@ -1,0 +1,438 @@
+package com.b.lanvora.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.TransitionManager;
+
+import com.b.lanvora.PrivateCodeFragment;
+import com.b.lanvora.R;
+import com.b.lanvora.activities.SettingsActivity;
+import com.b.lanvora.adapters.WinRecordAdapter;
+import com.b.lanvora.model.AppReference;
+import com.b.lanvora.model.DailyDeal;
+import com.b.lanvora.model.Deal;
+import com.b.lanvora.model.Merchant;
+import com.b.lanvora.model.Shop;
+import com.b.lanvora.utils.AppUtils;
+import com.b.lanvora.utils.LayoutUtils;
+import com.b.lanvora.utils.dialogs.PrivateCodeDialogFragment;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * This fragment shows the user's profile, coins, installs and won rewards.
+ */
+public class ProfileFragment extends Fragment {
+
+    Merchant currentUser;
+    LinearLayout rootLayout;
+    CircleImageView profileImage;
+    TextView nameText;
+    TextView numberText;
+    TextView coinText;
+    TextView installText;
+    LinearLayout emptyLayout;
+    ProgressBar progressBar;
+    ProgressBar inviteProgressBar;
+
+    FirebaseFirestore db;
+
+    WinRecordAdapter winAdapter;
+
+    public static ProfileFragment newInstance(int sectionNumber) {
+        ProfileFragment fragment = new ProfileFragment();
+        Bundle args = new Bundle();
+        args.putInt("section_number", sectionNumber);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_profile, container, false);
+    }
+
+    /**
+     * Re-reads the saved user so the counters match the latest cached values; needs onViewCreated
+     * to have run first, because coinText and installText are set there.
+     */
+    public void refreshCoins() {
+        currentUser = AppUtils.getCurrentUser(p());
+        // Coin and install counts come from the locally saved user, so this shows what was last
+        // written by saveCurrentUser; a null count shows as "0" rather than "null".
+        coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
+        installText.setText(currentUser.getAppReference().getAppInstall() == null ? "0" : String.valueOf(currentUser.getAppReference().getAppInstall()));
+    }
+
+    // region -- Life Cycle methods.
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+
+        db = FirebaseFirestore.getInstance();
+
+        rootLayout = v.findViewById(R.id.llRoot);
+        profileImage = v.findViewById(R.id.civ_profile);
+        nameText = v.findViewById(R.id.tvName);
+        numberText = v.findViewById(R.id.tvNumber);
+        emptyLayout = v.findViewById(R.id.ll);
+        coinText = v.findViewById(R.id.tvCoin);
+        installText = v.findViewById(R.id.tvInstall);
+        progressBar = v.findViewById(R.id.progressBar);
+        inviteProgressBar = v.findViewById(R.id.pb);
+
+        v.findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                invite();
+            }
+        });
+
+        // Read before loadProfile, which draws the header from this cached copy right away and
+        // then overwrites it with the server document.
+        currentUser = AppUtils.getCurrentUser(p());
+
+        LinearLayout layoutPrivateCode = v.findViewById(R.id.llPrivateCode);
+        layoutPrivateCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrivateCodeDialogFragment pc = new PrivateCodeDialogFragment(p(), new PrivateCodeDialogFragment.PrivateCodeListener() {
+                    @Override
+                    public void onCodeEntered(String code) {
+                        PrivateCodeFragment npcFragment = PrivateCodeFragment.newInstance(code);
+                        // Uses the first fragment in the manager's list as the one to hide, so
+                        // that entry has to be the screen now showing.
+                        Fragment resCurrentFrag = (Fragment) t().f().get(0);
+                        // Hide the current fragment and stack the private code screen on top of it
+                        t().a().b(resCurrentFrag).a(R.id.container, npcFragment).a((String) null).b();
+                    }
+                });
+                pc.show();
+            }
+        });
+
+        RecyclerView watchedRecycler = v.findViewById(R.id.rv_win);
+        ImageButton ibHelp = v.findViewById(R.id.ibHelp);
+        AppUtils.styleImageButton(n(), ibHelp);
+        ibHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                p().startActivity(new Intent(p(), SettingsActivity.class));
+            }
+        });
+        // Nested scrolling is turned off below so the list scrolls with the outer profile layout
+        // instead of on its own.
+        watchedRecycler.setLayoutManager(new LinearLayoutManager(p()));
+        winAdapter = new WinRecordAdapter(p());
+        watchedRecycler.setAdapter(winAdapter);
+        watchedRecycler.setNestedScrollingEnabled(false);
+        watchedRecycler.setItemAnimator(new DefaultItemAnimator());
+
+        LayoutUtils.setupUI(p(), v);
+
+        loadProfile();
+
+    }
+
+    @Override
+    public void E() {
+        super.E();
+
+        final Merchant latestCurrentUser = AppUtils.getCurrentUser(p());
+
+        // Only changed fields are reloaded, which avoids a fresh image request on every resume;
+        // both cached values must be non-null or equals throws.
+        if (!currentUser.getImage().equals(latestCurrentUser.getImage())) {
+            Picasso.get().a(latestCurrentUser.getImage()).into(profileImage, new Callback() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    // Fall back to the default image
+                    Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+                }
+            });
+        }
+
+        if (!currentUser.getUserName().equals(latestCurrentUser.getUserName())) {
+            nameText.setText(latestCurrentUser.getUserName());
+        }
+
+        // Kept as the baseline for the next comparison on resume.
+        currentUser = latestCurrentUser;
+
+    }
+    // endregion
+
+    private void loadProfile() {
+        // The empty view is set up with its "no rewards" text but hidden until the load finishes;
+        // error paths later replace its icon and text.
+        AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_no_credit_for_black_24dp, "You haven't won any rewards yet !");
+        emptyLayout.setVisibility(View.GONE);
+
+        progressBar.setVisibility(View.VISIBLE);
+
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+
+        // The cached user is drawn first so the header is filled while the server read is still in
+        // flight.
+        Picasso.get().a(currentUser.getImage()).into(profileImage, new Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // Fall back to the default image
+                Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+            }
+        });
+
+        nameText.setText(currentUser.getUserName());
+        numberText.setText(currentUser.getPhoneNumber());
+        coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
+        installText.setText(currentUser.getAppReference().getAppInstall() == null ? "0" : String.valueOf(currentUser.getAppReference().getAppInstall()));
+
+        // The read needs a signed-in user; with no user, the call on the null result throws.
+        db.a("app_users").a(user.a()).e().addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                progressBar.setVisibility(View.GONE);
+                AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+        }).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+            @Override
+            public void onComplete(Task<DocumentSnapshot> task) {
+
+              // Hidden before the success check so the spinner stops on both outcomes; the failure
+              // listener hides it as well.
+              progressBar.setVisibility(View.GONE);
+
+                if (task.b()) {
+                    DocumentSnapshot doc = task.d();
+                    Log.d( "XXXProfile", doc.a() + " => " + doc.d());
+
+                    currentUser.setImage(doc.d("image"));
+                    currentUser.setId(doc.a());
+                    currentUser.setUserName(doc.d("user_name"));
+                    currentUser.setPhoneNumber(doc.d("phone_number"));
+                    // A new reference object is built, so a field missing from the document
+                    // becomes null here and the counters show "0".
+                    AppReference reference = new AppReference();
+                    reference.setShortLink(doc.d("app_reference.short_link"));
+                    reference.setAppInstall(doc.e("app_reference.app_install"));
+                    reference.setCoin(doc.e("app_reference.coin"));
+                    currentUser.setAppReference(reference);
+
+                    // Saved before the views are refreshed, so refreshCoins and the resume check
+                    // read the same values that were just loaded.
+                    AppUtils.saveCurrentUser(p(), currentUser);
+
+                    Picasso.get().a(currentUser.getImage()).into(profileImage, new Callback() {
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            // Fall back to the default image
+                            Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+                        }
+                    });
+
+                    nameText.setText(currentUser.getUserName());
+                    numberText.setText(currentUser.getPhoneNumber());
+                    coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
+                    installText.setText(currentUser.getAppReference().getAppInstall() == null ? "0" : String.valueOf(currentUser.getAppReference().getAppInstall()));
+
+                    // Each credit id starts its own query whose results are appended to the
+                    // adapter as they arrive, so row order follows query completion, not the order
+                    // of this array.
+                    List<String> credits = (List<String>) doc.a("credit_array");
+                    if (credits != null) {
+                        for (String credit : credits) {
+                            loadWins(credit);
+                        }
+                        // Whether the empty view shows depends only on how many credit ids exist,
+                        // not on whether their queries later return rows.
+                        if (credits.size() != 0) {
+                            emptyLayout.setVisibility(View.GONE);
+                        }
+                        else {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    else {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    }
+
+                } else {
+                    Log.w("XXX", "Error getting documents.", task.e());
+                    AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+
+
+            }
+        });
+    }
+
+    private void loadWins(final String creditId) {
+
+            // Every result for this deal id is loaded newest first; the failure listener does
+            // nothing, so a failed query only logs through the complete listener.
+            db.a("app_results").a("deal.deal_id", creditId)
+                    .a("createdDate", Query.Direction.DESCENDING)
+                    .c()
+                    .addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+
+                        }
+                    })
+                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+                        @Override
+                        public void onComplete(Task<QuerySnapshot> task) {
+                            if (task.b()) {
+                                for (QueryDocumentSnapshot document : task.d()) {
+                                    Log.d("XXXgetCreditDeatils", document.a() + " => " + document.d());
+                                    DailyDeal record = new DailyDeal();
+                                    Deal deal = new Deal();
+                                    deal.setDealId(document.d("deal.deal_id"));
+                                    deal.setName(document.d("deal.itemName"));
+                                    deal.setPrice(document.d("deal.price"));
+                                    deal.setImage(document.d("deal.image"));
+                                    deal.setExpiry(document.d("deal.expiry"));
+                                    deal.setTermsConditions((List<String>) document.a("deal.terms_conditions"));
+                                    deal.setType(document.d("deal.type"));
+                                    deal.setDate(document.d("day"));
+                                    // Only type "1" deals carry shop data; a document with no
+                                    // "deal.type" makes getType() null and this throws.
+                                    if(deal.getType().equals("1")) {
+                                        Shop shop = new Shop();
+                                        shop.setShopName(document.d("deal.from.name"));
+                                        shop.setShopType(document.d("deal.from.type"));
+                                        shop.setLocation(document.d("deal.from.location"));
+                                        shop.setShopIcon(document.d("deal.from.icon"));
+                                        deal.setDrawFrom(shop);
+                                    }
+                                    // The availability flag is set only when the field exists, so
+                                    // the record otherwise keeps its default.
+                                    if (document.b("isAvailable") != null) {
+                                        record.setAvailable(document.b("isAvailable"));
+                                    }
+                                    record.setMessage(document.d("message"));
+                                    record.setDay(document.d("day"));
+                                    record.setTransactionStatus(document.d("transaction_status"));
+                                    record.setTicketArray((List<String>) document.a("ticket_array"));
+                                    record.setDeal(deal);
+
+                                    winAdapter.addItem(record);
+                                }
+
+                            } else {
+                                Log.w("XXX", "Error getting documents.", task.e());
+                            }
+                        }
+
+                    });
+
+        }
+
+
+    // Shares the stored invite link, or creates and stores a new short link first.
+    private void invite() {
+
+        // A short link is created only once per user; after it is saved, the stored link is shared
+        // directly.
+        if (currentUser.getAppReference().getShortLink() == null || currentUser.getAppReference().getShortLink().equals("")) {
+            // Animates the root layout so the invite spinner appearing does not jump the layout.
+            TransitionManager.a(rootLayout);
+            inviteProgressBar.setVisibility(View.VISIBLE);
+
+            // The inviter's uid goes into the deep link query so installs can be credited to this
+            // user.
+            String invitedByUserId = FirebaseAuth.getInstance().getCurrentUser().a();
+
+            Uri link = Uri.parse("https://invite.example/?invitedby=" + invitedByUserId);
+
+            // [START shorten_dynamic_link]
+            FirebaseDynamicLinks.getInstance().b()
+                    .a(link)
+                    .a("https://links.example")
+                    .a(new DynamicLink.AndroidParameters.Builder("com.b.lanvora").a())
+                    .a(new DynamicLink.SocialMetaTagParameters.Builder().a(Uri.parse(currentUser.getImage())).a(currentUser.getUserName() + " inviting you").b("Download GiftApp and win attractive gifts.").a())
+                    .a()
+                    .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
+                        @Override
+                        public void onSuccess(ShortDynamicLink shortDynamicLink) {
+                            saveShortLink(shortDynamicLink);
+                        }
+                    });
+            // [END shorten_dynamic_link]
+
+        }
+        else {
+            AppUtils.shareLink(p(), currentUser.getAppReference().getShortLink(), null);
+        }
+
+    }
+
+    private void saveShortLink(final ShortDynamicLink shortDynamicLink) {
+
+        // The link is written to the server before it is shared; if the write fails nothing is
+        // cached, so the next tap builds a new link.
+        db.a("app_users").a(currentUser.getId()).a("app_reference.short_link", shortDynamicLink.a().toString())
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void v) {
+                        TransitionManager.a(rootLayout);
+                        inviteProgressBar.setVisibility(View.GONE);
+                        // The local copy is updated too, so later taps share it without another
+                        // shortening request.
+                        currentUser.getAppReference().setShortLink(shortDynamicLink.a().toString());
+                        AppUtils.saveCurrentUser(p(), currentUser);
+                        AppUtils.shareLink(p(), shortDynamicLink.a().toString(), null);
+                    }
+                });
+
+    }
+
+
+}

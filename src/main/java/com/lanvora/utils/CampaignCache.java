@@ -1,0 +1,95 @@
+package com.lanvora.utils;
+
+import android.os.AsyncTask;
+
+import com.b.lanvora.model.Receipt;
+import com.lanvora.utils.room.AppDatabase;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps an in-memory list that mirrors the Room campaign table; index 0 is the current campaign.
+ */
+public class CampaignCache {
+    private static AppDatabase database;
+    private static List<Receipt> campaigns;
+    /**
+     * Must run before the other methods. The list is empty until the background load replaces it,
+     * and it stays empty after the early return.
+     */
+    public static void initialize() {
+        database = AppDatabase.getInstance();
+        campaigns = new ArrayList<>();
+        if (FirebaseAuth.getInstance().a() == null) return;
+        AsyncTask.execute(() -> loadCachedCampaigns());
+    }
+
+    /**
+     * Firestore is asked only when the local table is empty.
+     */
+    private static void loadCachedCampaigns() {
+        campaigns = database.campaignDao().getAll();
+        if (campaigns.size() == 0) fetchActiveCampaigns();
+    }
+
+    private static void loadCampaignsFromDb() {
+        campaigns = database.campaignDao().getAll();
+    }
+
+    /**
+     * AsyncTask.execute queues on one serial executor, so the reload runs after every insert
+     * queued before it.
+     */
+    private static void onCampaignsFetched(Task<QuerySnapshot> task) {
+        for (QueryDocumentSnapshot document : task.getResult()) {
+            Receipt campaign = DocumentMapper.campaignFromDocument(document);
+            campaign.setLabel(document.a());
+            AsyncTask.execute(() -> saveCampaign(campaign));
+        }
+        AsyncTask.execute(() -> loadCampaignsFromDb());
+    }
+
+    /**
+     * Ascending createdDate puts the oldest campaign first, which makes it the current one.
+     */
+    public static void fetchActiveCampaigns() {
+        FirebaseFirestore.getInstance().a("app_campaign")
+                .orderBy("createdDate", Query.Direction.ASCENDING)
+                .a("status", 1)
+                .get()
+                .addOnCompleteListener(CampaignCache::onCampaignsFetched);
+    }
+
+    private static void saveCampaign(Receipt campaign) {
+        database.campaignDao().insert(new Receipt[]{campaign});
+    }
+
+    /**
+     * Returns null when no campaign is loaded.
+     */
+    public static Receipt getCurrentCampaign() {
+        if (campaigns.size() == 0) return null;
+        return campaigns.get(0);
+    }
+
+    public static void dismissCurrentCampaign() {
+        if (campaigns.size() == 0) return;
+        AsyncTask.execute(() -> deleteFirstCampaign());
+    }
+
+    /**
+     * Runs on the serial executor: the row is deleted before the same first element leaves the
+     * list.
+     */
+    private static void deleteFirstCampaign() {
+        database.campaignDao().delete(campaigns.get(0));
+        campaigns.remove(0);
+    }
+}
