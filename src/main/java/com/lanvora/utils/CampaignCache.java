@@ -27,7 +27,7 @@ public class CampaignCache {
     public static void initialize() {
         database = AppDatabase.getInstance();
         campaigns = new ArrayList<>();
-        if (FirebaseAuth.getInstance().a() == null) return;
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
         AsyncTask.execute(() -> loadCachedCampaigns());
     }
 
@@ -50,7 +50,7 @@ public class CampaignCache {
     private static void onCampaignsFetched(Task<QuerySnapshot> task) {
         for (QueryDocumentSnapshot document : task.getResult()) {
             Receipt campaign = DocumentMapper.campaignFromDocument(document);
-            campaign.setLabel(document.a());
+            campaign.setLabel(document.getId());
             AsyncTask.execute(() -> saveCampaign(campaign));
         }
         AsyncTask.execute(() -> loadCampaignsFromDb());
@@ -60,15 +60,15 @@ public class CampaignCache {
      * Ascending createdDate puts the oldest campaign first, which makes it the current one.
      */
     public static void fetchActiveCampaigns() {
-        FirebaseFirestore.getInstance().a("app_campaign")
+        FirebaseFirestore.getInstance().collection("app_campaign")
                 .orderBy("createdDate", Query.Direction.ASCENDING)
-                .a("status", 1)
+                .whereEqualTo("status", 1)
                 .get()
                 .addOnCompleteListener(CampaignCache::onCampaignsFetched);
     }
 
     private static void saveCampaign(Receipt campaign) {
-        database.campaignDao().insert(new Receipt[]{campaign});
+        database.campaignDao().insertAll(new Receipt[]{campaign});
     }
 
     /**

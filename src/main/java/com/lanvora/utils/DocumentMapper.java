@@ -18,29 +18,29 @@ public class DocumentMapper {
      */
     public static BusinessPage pageFromDocument(QueryDocumentSnapshot document) {
         BusinessPage page = new BusinessPage();
-        page.logo = document.d("logo");
-        page.pageName = document.d("page_name");
-        page.category = document.d("category");
-        page.parent = document.d("parent");
-        page.email = document.d("email");
-        page.phoneNumber = document.d("phone_number");
-        page.description = document.d("descreption");
-        page.website = document.d("website");
-        page.location = document.d("location");
+        page.logo = document.getString("logo");
+        page.pageName = document.getString("page_name");
+        page.category = document.getString("category");
+        page.parent = document.getString("parent");
+        page.email = document.getString("email");
+        page.phoneNumber = document.getString("phone_number");
+        page.description = document.getString("descreption");
+        page.website = document.getString("website");
+        page.location = document.getString("location");
         return page;
     }
 
     public static BusinessPage pageFromSnapshot(DocumentSnapshot snapshot) {
         BusinessPage page = new BusinessPage();
-        page.logo = snapshot.d("logo");
-        page.pageName = snapshot.d("page_name");
-        page.category = snapshot.d("category");
-        page.parent = snapshot.d("parent");
-        page.email = snapshot.d("email");
-        page.phoneNumber = snapshot.d("phone_number");
-        page.description = snapshot.d("descreption");
-        page.website = snapshot.d("website");
-        page.location = snapshot.d("location");
+        page.logo = snapshot.getString("logo");
+        page.pageName = snapshot.getString("page_name");
+        page.category = snapshot.getString("category");
+        page.parent = snapshot.getString("parent");
+        page.email = snapshot.getString("email");
+        page.phoneNumber = snapshot.getString("phone_number");
+        page.description = snapshot.getString("descreption");
+        page.website = snapshot.getString("website");
+        page.location = snapshot.getString("location");
         return page;
     }
 
@@ -51,31 +51,31 @@ public class DocumentMapper {
      */
     public static Receipt campaignFromDocument(QueryDocumentSnapshot document) {
         Receipt campaign = new Receipt();
-        campaign.note = document.d("description");
-        campaign.detail = document.d("image");
-        campaign.amount = document.e("status");
-        campaign.status = document.d("message");
-        campaign.kind = document.d("scale_type");
-        campaign.remark = document.d("price");
-        campaign.reference = document.d("createdDate");
+        campaign.note = document.getString("description");
+        campaign.detail = document.getString("image");
+        campaign.amount = document.getLong("status");
+        campaign.status = document.getString("message");
+        campaign.kind = document.getString("scale_type");
+        campaign.remark = document.getString("price");
+        campaign.reference = document.getString("createdDate");
 
         Amount price = new Amount();
         // The two analytics impression fields are stored together as the campaign's price.
-        price.rate = document.c("analytics.progress_impression");
-        price.units = document.e("analytics.target_impression");
+        price.rate = document.getDouble("analytics.progress_impression");
+        price.units = document.getLong("analytics.target_impression");
         campaign.price = price;
 
         BusinessPage page = new BusinessPage();
-        page.id = document.d("page.id");
-        page.logo = document.d("page.logo");
-        page.pageName = document.d("page.page_name");
-        page.category = document.d("page.category");
-        page.parent = document.d("page.parent");
-        page.email = document.d("page.email");
-        page.phoneNumber = document.d("page.phone_number");
-        page.description = document.d("page.descreption");
-        page.website = document.d("page.website");
-        page.location = document.d("page.location");
+        page.id = document.getString("page.id");
+        page.logo = document.getString("page.logo");
+        page.pageName = document.getString("page.page_name");
+        page.category = document.getString("page.category");
+        page.parent = document.getString("page.parent");
+        page.email = document.getString("page.email");
+        page.phoneNumber = document.getString("page.phone_number");
+        page.description = document.getString("page.descreption");
+        page.website = document.getString("page.website");
+        page.location = document.getString("page.location");
         campaign.info = page;
         return campaign;
     }
@@ -85,9 +85,9 @@ public class DocumentMapper {
      */
     public static Info bannerFromDocument(QueryDocumentSnapshot document) {
         Info info = new Info();
-        info.setValue(document.d("image"));
-        info.setLabel(document.d("description"));
-        info.setCode(document.d("createdDate"));
+        info.setValue(document.getString("image"));
+        info.setLabel(document.getString("description"));
+        info.setCode(document.getString("createdDate"));
         return info;
     }
 }

@@ -3,7 +3,17 @@ package com.b.lanvora.model;
 import java.io.Serializable;
 
 /**
- * No fields, so it serializes as an empty object; Receipt holds one as "info".
+ * The business page as DocumentMapper reads it from Firestore; Receipt holds one as "info".
  */
 public class BusinessPage implements Serializable {
+    public String id;
+    public String logo;
+    public String pageName;
+    public String category;
+    public String parent;
+    public String email;
+    public String phoneNumber;
+    public String description;
+    public String website;
+    public String location;
 }

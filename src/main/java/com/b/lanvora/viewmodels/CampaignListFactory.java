@@ -2,7 +2,8 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.b.lanvora.model.Receipt;
 
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Supplies an empty holder for the campaign list; create() builds a new instance on every call.
  */
-final class CampaignListFactory extends g implements c.a.a.a_2 {
+final class CampaignListFactory extends Lambda implements Function0 {
   public static final CampaignListFactory INSTANCE = new CampaignListFactory();
 
   CampaignListFactory() {
@@ -19,7 +20,7 @@ final class CampaignListFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

@@ -2,14 +2,15 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.b.lanvora.model.Receipt;
 
 /**
  * Supplies an empty Receipt holder for ticket creation; create() returns a new instance each call.
  */
-final class CreateTicketFactory extends g implements c.a.a.a_2 {
+final class CreateTicketFactory extends Lambda implements Function0 {
   public static final CreateTicketFactory INSTANCE = new CreateTicketFactory();
 
   CreateTicketFactory() {
@@ -17,7 +18,7 @@ final class CreateTicketFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

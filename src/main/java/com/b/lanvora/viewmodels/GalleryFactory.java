@@ -2,14 +2,15 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.b.lanvora.model.Info;
 
 /**
  * Supplies an empty holder for gallery Info; each create() call returns a new instance.
  */
-final class GalleryFactory extends g implements c.a.a.a_2 {
+final class GalleryFactory extends Lambda implements Function0 {
   public static final GalleryFactory INSTANCE = new GalleryFactory();
 
   GalleryFactory() {
@@ -17,7 +18,7 @@ final class GalleryFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

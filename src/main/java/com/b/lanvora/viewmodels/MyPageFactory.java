@@ -2,14 +2,15 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.b.lanvora.model.BusinessPage;
 
 /**
  * Supplies an empty holder for the BusinessPage; each create() call returns a new instance.
  */
-final class MyPageFactory extends g implements c.a.a.a_2 {
+final class MyPageFactory extends Lambda implements Function0 {
   public static final MyPageFactory INSTANCE = new MyPageFactory();
 
   MyPageFactory() {
@@ -17,7 +18,7 @@ final class MyPageFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

@@ -3,10 +3,12 @@ package com.b.lanvora.viewmodels;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import c.a.b.j;
-import c.a.b.k;
-import c.b.d_2;
-import c.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.b.lanvora.model.BusinessPage;
 import com.b.lanvora.model.Info;
@@ -20,36 +22,36 @@ import java.util.ArrayList;
  */
 public final class PageViewModel extends ViewModel {
   // Property metadata for the lazily created live data holders below
-  static final d_2[] $$delegatedProperties = {(d_2) k.a(new j(k.a(PageViewModel.class), "myPageViewModel",
+  static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PageViewModel.class), "myPageViewModel",
           "getMyPageViewModel()Landroidx/lifecycle/MutableLiveData;")),
-          (d_2) k.a(new j(k.a(PageViewModel.class), "galleryViewModel",
+          (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PageViewModel.class), "galleryViewModel",
           "getGalleryViewModel()Landroidx/lifecycle/MutableLiveData;")),
-          (d_2) k.a(new j(k.a(PageViewModel.class), "campaignListViewModel",
+          (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PageViewModel.class), "campaignListViewModel",
           "getCampaignListViewModel()Landroidx/lifecycle/MutableLiveData;"))};
 
-  private final c.d_2 myPageViewModel$delegate = e_2.a((c.a.a.a_2) MyPageFactory.INSTANCE);
+  private final Lazy myPageViewModel$delegate = LazyKt.lazy((Function0) MyPageFactory.INSTANCE);
 
-  private final c.d_2 galleryViewModel$delegate = e_2.a((c.a.a.a_2) GalleryFactory.INSTANCE);
+  private final Lazy galleryViewModel$delegate = LazyKt.lazy((Function0) GalleryFactory.INSTANCE);
 
-  private final c.d_2 campaignListViewModel$delegate = e_2.a((c.a.a.a_2) CampaignListFactory.INSTANCE);
+  private final Lazy campaignListViewModel$delegate = LazyKt.lazy((Function0) CampaignListFactory.INSTANCE);
 
   public final MutableLiveData<BusinessPage> getMyPageViewModel() {
-    c.d_2 delegate = myPageViewModel$delegate;
+    Lazy delegate = myPageViewModel$delegate;
     // The index must match the entry's position in $$delegatedProperties: 0 page, 1 gallery, 2
     // campaign list. A new holder needs both an appended entry and a delegate.
-    d_2 property = $$delegatedProperties[0];
-    return (MutableLiveData) delegate.a();
+    KProperty property = $$delegatedProperties[0];
+    return (MutableLiveData) delegate.getValue();
   }
 
   public final MutableLiveData<Info> getGalleryViewModel() {
-    c.d_2 delegate = galleryViewModel$delegate;
-    d_2 property = $$delegatedProperties[1];
-    return (MutableLiveData) delegate.a();
+    Lazy delegate = galleryViewModel$delegate;
+    KProperty property = $$delegatedProperties[1];
+    return (MutableLiveData) delegate.getValue();
   }
 
   public final MutableLiveData<ArrayList<Receipt>> getCampaignListViewModel() {
-    c.d_2 delegate = campaignListViewModel$delegate;
-    d_2 property = $$delegatedProperties[2];
-    return (MutableLiveData) delegate.a();
+    Lazy delegate = campaignListViewModel$delegate;
+    KProperty property = $$delegatedProperties[2];
+    return (MutableLiveData) delegate.getValue();
   }
 }

@@ -2,12 +2,13 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the Boolean progress holder; it starts with no value, not false.
  */
-final class ProgressFactory extends g implements c.a.a.a_2 {
+final class ProgressFactory extends Lambda implements Function0 {
   public static final ProgressFactory INSTANCE = new ProgressFactory();
 
   ProgressFactory() {
@@ -15,7 +16,7 @@ final class ProgressFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

@@ -2,14 +2,15 @@ package com.b.lanvora.viewmodels;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.b.g;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.b.lanvora.model.Transaction;
 
 /**
  * Supplies an empty holder for a single Transaction; create() returns a new instance each call.
  */
-final class TicketListFactory extends g implements c.a.a.a_2 {
+final class TicketListFactory extends Lambda implements Function0 {
   public static final TicketListFactory INSTANCE = new TicketListFactory();
 
   TicketListFactory() {
@@ -17,7 +18,7 @@ final class TicketListFactory extends g implements c.a.a.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return create();
   }
 

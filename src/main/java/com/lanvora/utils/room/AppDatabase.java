@@ -16,7 +16,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // from FacebookSdk.
         if (INSTANCE == null) {
             INSTANCE = Room.databaseBuilder(FacebookSdk.getApplicationContext(), AppDatabase.class, "campaign_database")
-                    .a()
+                    .fallbackToDestructiveMigration()
                     .build();
         }
         return INSTANCE;

@@ -41,49 +41,49 @@ public final class CampaignDaoImpl implements CampaignDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Receipt value) {
-                stmt.bindLong(1, value.tableId);
-                if (value.cId == null) {
+                stmt.bindLong(1, value.count);
+                if (value.label == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.cId);
+                    stmt.bindString(2, value.label);
                 }
-                if (value.description == null) {
+                if (value.note == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.description);
+                    stmt.bindString(3, value.note);
                 }
-                if (value.image == null) {
+                if (value.detail == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.image);
+                    stmt.bindString(4, value.detail);
                 }
-                if (value.createdDate == null) {
+                if (value.reference == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.createdDate);
+                    stmt.bindString(5, value.reference);
                 }
-                if (value.status == null) {
+                if (value.amount == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindLong(6, value.status);
+                    stmt.bindLong(6, value.amount);
                 }
-                if (value.message == null) {
+                if (value.status == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.message);
+                    stmt.bindString(7, value.status);
                 }
-                if (value.scaleType == null) {
+                if (value.kind == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.scaleType);
+                    stmt.bindString(8, value.kind);
                 }
-                if (value.price == null) {
+                if (value.remark == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.price);
+                    stmt.bindString(9, value.remark);
                 }
                 // A null BusinessPage writes all ten of its columns (10 to 19) as NULL.
-                final BusinessPage _tmpBusinessPage = value.businessPage;
+                final BusinessPage _tmpBusinessPage = value.info;
                 if (_tmpBusinessPage != null) {
                     if (_tmpBusinessPage.id == null) {
                         stmt.bindNull(10);
@@ -120,10 +120,10 @@ public final class CampaignDaoImpl implements CampaignDao {
                     } else {
                         stmt.bindString(16, _tmpBusinessPage.phoneNumber);
                     }
-                    if (_tmpBusinessPage.descreption == null) {
+                    if (_tmpBusinessPage.description == null) {
                         stmt.bindNull(17);
                     } else {
-                        stmt.bindString(17, _tmpBusinessPage.descreption);
+                        stmt.bindString(17, _tmpBusinessPage.description);
                     }
                     if (_tmpBusinessPage.website == null) {
                         stmt.bindNull(18);
@@ -148,17 +148,17 @@ public final class CampaignDaoImpl implements CampaignDao {
                     stmt.bindNull(19);
                 }
                 // A null Amount writes both of its columns (20 and 21) as NULL.
-                final Amount _tmpAmount = value.amount;
+                final Amount _tmpAmount = value.price;
                 if (_tmpAmount != null) {
-                    if (_tmpAmount.targetImpression == null) {
+                    if (_tmpAmount.units == null) {
                         stmt.bindNull(20);
                     } else {
-                        stmt.bindLong(20, _tmpAmount.targetImpression);
+                        stmt.bindLong(20, _tmpAmount.units);
                     }
-                    if (_tmpAmount.progressImpression == null) {
+                    if (_tmpAmount.rate == null) {
                         stmt.bindNull(21);
                     } else {
-                        stmt.bindDouble(21, _tmpAmount.progressImpression);
+                        stmt.bindDouble(21, _tmpAmount.rate);
                     }
                 } else {
                     stmt.bindNull(20);
@@ -176,7 +176,7 @@ public final class CampaignDaoImpl implements CampaignDao {
             public void bind(SupportSQLiteStatement stmt, Receipt value) {
                 // Deletion matches on tableId alone, and every other field of the receipt is
                 // ignored.
-                stmt.bindLong(1, value.tableId);
+                stmt.bindLong(1, value.count);
             }
         };
     }
@@ -249,23 +249,23 @@ public final class CampaignDaoImpl implements CampaignDao {
             while(_cursor.moveToNext()) {
                 final Receipt _item;
                 _item = new Receipt();
-                _item.tableId = _cursor.getInt(_cursorIndexOfTableId);
+                _item.count = _cursor.getInt(_cursorIndexOfTableId);
                 // getString already returns null for NULL columns, so text fields need no isNull
                 // check.
-                _item.cId = _cursor.getString(_cursorIndexOfCId);
-                _item.description = _cursor.getString(_cursorIndexOfDescription);
-                _item.image = _cursor.getString(_cursorIndexOfImage);
-                _item.createdDate = _cursor.getString(_cursorIndexOfCreatedDate);
+                _item.label = _cursor.getString(_cursorIndexOfCId);
+                _item.note = _cursor.getString(_cursorIndexOfDescription);
+                _item.detail = _cursor.getString(_cursorIndexOfImage);
+                _item.reference = _cursor.getString(_cursorIndexOfCreatedDate);
                 // getLong returns 0 for NULL, so this check keeps a missing status distinct from a
                 // status of 0.
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
-                    _item.status = null;
+                    _item.amount = null;
                 } else {
-                    _item.status = _cursor.getLong(_cursorIndexOfStatus);
+                    _item.amount = _cursor.getLong(_cursorIndexOfStatus);
                 }
-                _item.message = _cursor.getString(_cursorIndexOfMessage);
-                _item.scaleType = _cursor.getString(_cursorIndexOfScaleType);
-                _item.price = _cursor.getString(_cursorIndexOfPrice);
+                _item.status = _cursor.getString(_cursorIndexOfMessage);
+                _item.kind = _cursor.getString(_cursorIndexOfScaleType);
+                _item.remark = _cursor.getString(_cursorIndexOfPrice);
                 final BusinessPage _tmpBusinessPage;
                 // The page comes back null only when all ten columns are NULL. A page stored with
                 // every field null therefore reads back as null, not as an empty object.
@@ -280,11 +280,11 @@ public final class CampaignDaoImpl implements CampaignDao {
                     _tmpBusinessPage.parent = _cursor.getString(_cursorIndexOfParent);
                     _tmpBusinessPage.email = _cursor.getString(_cursorIndexOfEmail);
                     _tmpBusinessPage.phoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
-                    _tmpBusinessPage.descreption = _cursor.getString(_cursorIndexOfDescreption);
+                    _tmpBusinessPage.description = _cursor.getString(_cursorIndexOfDescreption);
                     _tmpBusinessPage.website = _cursor.getString(_cursorIndexOfWebsite);
                     _tmpBusinessPage.location = _cursor.getString(_cursorIndexOfLocation);
                 }
-                _item.businessPage = _tmpBusinessPage;
+                _item.info = _tmpBusinessPage;
                 final Amount _tmpAmount;
                 // Amount is null only when both columns are NULL. If just one is NULL, the Amount
                 // exists and only that field is null.
@@ -293,17 +293,17 @@ public final class CampaignDaoImpl implements CampaignDao {
                 } else {
                     _tmpAmount = new Amount();
                     if (_cursor.isNull(_cursorIndexOfTargetImpression)) {
-                        _tmpAmount.targetImpression = null;
+                        _tmpAmount.units = null;
                     } else {
-                        _tmpAmount.targetImpression = _cursor.getLong(_cursorIndexOfTargetImpression);
+                        _tmpAmount.units = _cursor.getLong(_cursorIndexOfTargetImpression);
                     }
                     if (_cursor.isNull(_cursorIndexOfProgressImpression)) {
-                        _tmpAmount.progressImpression = null;
+                        _tmpAmount.rate = null;
                     } else {
-                        _tmpAmount.progressImpression = _cursor.getDouble(_cursorIndexOfProgressImpression);
+                        _tmpAmount.rate = _cursor.getDouble(_cursorIndexOfProgressImpression);
                     }
                 }
-                _item.amount = _tmpAmount;
+                _item.price = _tmpAmount;
                 _result.add(_item);
             }
             return _result;

@@ -1,0 +1,125 @@
+package com.lanvora.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.b.lanvora.model.Receipt;
+import com.facebook.FacebookSdk;
+import com.google.firebase.auth.FacebookAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.lanvora.utils.room.AppDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignCacheTest {
+
+    @Before
+    public void setUp() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+        AppDatabase.INSTANCE = null;
+        FirebaseFirestore.getInstance().clearPersistence();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs the main looper and the AsyncTask serial executor until both are idle. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch latch = new CountDownLatch(1);
+            AsyncTask.execute(latch::countDown);
+            latch.await(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void addCampaign(CollectionReference campaigns, long status, String created, String page, String scale) {
+        Map<String, Object> pageMap = new HashMap<>();
+        pageMap.put("id", page);
+        pageMap.put("page_name", "Page " + page);
+        pageMap.put("logo", "logo-" + page);
+        Map<String, Object> analytics = new HashMap<>();
+        analytics.put("target_impression", 1000);
+        analytics.put("progress_impression", 2.5);
+        Map<String, Object> doc = new HashMap<>();
+        doc.put("description", "Campaign of " + page);
+        doc.put("image", "image-" + page);
+        doc.put("createdDate", created);
+        doc.put("status", status);
+        doc.put("price", "10");
+        doc.put("scale_type", scale);
+        doc.put("page", pageMap);
+        doc.put("analytics", analytics);
+        campaigns.add(doc);
+    }
+
+    @Test
+    public void loadsActiveCampaignsOldestFirstAndKeepsThemInRoom() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token"));
+        CollectionReference campaigns = FirebaseFirestore.getInstance().collection("app_campaign");
+        addCampaign(campaigns, 1, "2026-12-02 10:00:00", "newer", "FIT_XY");
+        addCampaign(campaigns, 1, "2026-12-01 10:00:00", "older", "CENTER_CROP");
+        addCampaign(campaigns, 0, "2026-11-01 10:00:00", "inactive", "CENTER");
+
+        CampaignCache.initialize();
+        settle();
+
+        Receipt current = CampaignCache.getCurrentCampaign();
+        assertEquals("Campaign of older", current.note);
+        assertEquals("image-older", current.detail);
+        assertEquals("older", current.info.id);
+        assertEquals("Page older", current.info.pageName);
+        assertEquals(Long.valueOf(1000), current.price.units);
+        assertEquals(2.5, current.price.rate, 0.0);
+        assertEquals("10", current.remark);
+        assertEquals("CENTER_CROP", current.kind);
+        assertEquals(Long.valueOf(1), current.amount);
+        String olderId = current.label;
+        for (QueryDocumentSnapshot doc : campaigns.whereEqualTo("page.id", "older").get().getResult()) {
+            assertEquals(doc.getId(), olderId);
+        }
+        assertEquals(2, rowCount());
+
+        CampaignCache.dismissCurrentCampaign();
+        settle();
+        assertEquals("newer", CampaignCache.getCurrentCampaign().info.id);
+        assertEquals(1, rowCount());
+
+        FirebaseFirestore.getInstance().clearPersistence();
+        CampaignCache.initialize();
+        settle();
+        assertEquals("newer", CampaignCache.getCurrentCampaign().info.id);
+        assertEquals("FIT_XY", CampaignCache.getCurrentCampaign().kind);
+
+        FirebaseAuth.getInstance().signOut();
+        CampaignCache.initialize();
+        settle();
+        assertNull(CampaignCache.getCurrentCampaign());
+    }
+
+    private static int rowCount() throws Exception {
+        int[] count = new int[1];
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            count[0] = AppDatabase.getInstance().campaignDao().getAll().size();
+            latch.countDown();
+        });
+        latch.await(10, TimeUnit.SECONDS);
+        return count[0];
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Firestore's QueryDocumentSnapshot: a document found by a query of the
+// in-memory database (it always exists).
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+
+    QueryDocumentSnapshot(String id, Map<String, Object> fields) {
+        super(id, fields);
+    }
+}
