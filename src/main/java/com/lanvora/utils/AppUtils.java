@@ -647,7 +647,7 @@ public class AppUtils {
         if (prize == null) {
             prize = "latest mobile phones, cash prizes and other intresting prizes";
         }
-        String name = FirebaseAuth.getInstance().a().g();
+        String name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         String.format("%s wants you to play MyExampleGame!", name);
         String shareSub = "Hey, Win "+prize+" from BbyToo. Download now: "+link;
         String shareBody = shareSub;

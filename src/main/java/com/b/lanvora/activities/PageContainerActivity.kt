@@ -51,7 +51,7 @@ class PageContainerActivity : MyBaseActivity() {
         else if (intent.extras!!.getSerializable("my_page") is String) {
             // Only the page id was passed; the detail screen loads the rest
             myPage = BusinessPage()
-            myPage.pageId = intent.extras!!.getString("my_page")
+            myPage.id = intent.extras!!.getString("my_page")
             supportFragmentManager.beginTransaction().apply {
                 add(R.id.container, BusinessDetailFragment.newInstance(myPage), BusinessDetailFragment::class.java.simpleName)
                 commit()

@@ -17,8 +17,8 @@ public class WebViewActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         final Toolbar toolbar =  (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebView myWebView = (WebView) findViewById(R.id.webView);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);

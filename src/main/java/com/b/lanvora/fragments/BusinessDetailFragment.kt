@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.l.o
+import androidx.transition.TransitionManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,10 +19,10 @@ import com.b.lanvora.R
 import com.b.lanvora.activities.MyBaseActivity
 import com.b.lanvora.adapters.GalleryAdapter
 import com.b.lanvora.model.BusinessPage
-import com.b.lanvora.model.Gallery
-import com.b.lanvora.utils.AppUtils
-import com.b.lanvora.utils.DocumentMapper
-import com.b.lanvora.viewmodel.PageViewModel
+import com.b.lanvora.model.Info
+import com.lanvora.utils.AppUtils
+import com.lanvora.utils.DocumentMapper
+import com.b.lanvora.viewmodels.PageViewModel
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.chip.ChipGroup
@@ -69,12 +69,12 @@ class BusinessDetailFragment: Fragment(){
         model=ViewModelProviders.of(activity!!).get(PageViewModel::class.java)
         // Observed with the fragment as owner while the model is scoped to the activity, so values
         // set by other fragments sharing PageViewModel also redraw this page.
-        model.businessPage.observe(this, Observer {
+        model.myPageViewModel.observe(this, Observer {
                 applyBusinessPage(it)
         })
         // Seeds the shared model with the argument copy so the header draws at once, before the
         // Firestore fetch returns.
-        model.businessPage.value=myPage
+        model.myPageViewModel.value=myPage
 
 
         galleryAdapter=GalleryAdapter(context!!)
@@ -87,11 +87,11 @@ class BusinessDetailFragment: Fragment(){
 
         rvGallery.adapter=galleryAdapter
         rvGallery.setHasFixedSize(true)
-        galleryAdapter.setOnGalleryClickListener(object:GalleryAdapter.OnGalleryClickListener{
-            override fun onGalleryClick(gallery: Gallery, imageView: ImageView) {
+        galleryAdapter.setClickListener(object:GalleryAdapter.OnGalleryClickListener{
+            override fun onGalleryClick(gallery: Info, imageView: ImageView) {
                 // A tap only publishes the chosen item through the shared model; whoever observes
                 // selectedGallery decides what to show.
-                model.selectedGallery.value=gallery
+                model.galleryViewModel.value=gallery
             }
 
         })
@@ -104,11 +104,11 @@ class BusinessDetailFragment: Fragment(){
                     if (task.isSuccessful){
                         // The mapped page lacks its document id, so it is copied from the
                         // snapshot; without it later lookups by myPage.id would break.
-                        val page=DocumentMapper.toBusinessPage(task.result!!)!!
+                        val page=DocumentMapper.pageFromSnapshot(task.result!!)!!
                         page.id=task.result!!.id
                         // Setting the value runs the observer, which redraws every field and
                         // replaces myPage with this fresher copy.
-                        model.businessPage.value=page
+                        model.myPageViewModel.value=page
 
                     }
                 }
@@ -126,11 +126,11 @@ class BusinessDetailFragment: Fragment(){
                 if (task.result!!.size()!=0){
                     for (document in task.result!!){
 
-                        val gallery=DocumentMapper.toGallery(document)
+                        val gallery=DocumentMapper.bannerFromDocument(document)
                         // The document id is not part of the mapped fields, so it is set by hand
                         // before the item reaches the adapter.
-                        gallery.id=document.id
-                        galleryAdapter.add(gallery)
+                        gallery.setKind(document.id)
+                        galleryAdapter.addGallery(gallery)
 
 
                     }
@@ -146,14 +146,14 @@ class BusinessDetailFragment: Fragment(){
                 // Second tap on the already selected action opens the location; the first tap only
                 // shows the value in tvInfo.
                 if (selectedAction=="location"){
-                    AppUtils.openLocation(activity,
+                    AppUtils.openMaps(activity,
                     myPage.location)
 
                 }else{
                     // Recorded before the view changes so the next tap on this button takes the
                     // open branch.
                     selectedAction="location"
-                   o.a(requireView().findViewById(R.id.motionLayout))
+                   TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.motionLayout))
                     // The info text replaces the chip group in the same area, so the chips are
                     // hidden while a value is shown.
                     requireView().findViewById<ChipGroup>(R.id.chipGroup).visibility=View.GONE
@@ -167,13 +167,13 @@ class BusinessDetailFragment: Fragment(){
         requireView().findViewById<FloatingActionButton>(R.id.fabWebsite).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 if (selectedAction=="website"){
-                    AppUtils.openWebsite(
+                    AppUtils.openWebView(
                         activity,
                         myPage.website,
-                        myPage.name)
+                        myPage.pageName)
                 }else{
                     selectedAction="website"
-                   o.a(requireView().findViewById(R.id.motionLayout))
+                   TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.motionLayout))
                     requireView().findViewById<ChipGroup>(R.id.chipGroup).visibility=View.GONE
                     requireView().findViewById<TextView>(R.id.tvInfo).visibility=View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvInfo).text=myPage.website
@@ -185,13 +185,13 @@ class BusinessDetailFragment: Fragment(){
         requireView().findViewById<FloatingActionButton>(R.id.fabCall).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 if (selectedAction=="phone"){
-                    AppUtils.callPhone(activity, myPage.phone)
+                    AppUtils.dialNumber(activity, myPage.phoneNumber)
                 }else{
                     selectedAction="phone"
-                   o.a(requireView().findViewById(R.id.motionLayout))
+                   TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.motionLayout))
                     requireView().findViewById<ChipGroup>(R.id.chipGroup).visibility=View.GONE
                     requireView().findViewById<TextView>(R.id.tvInfo).visibility=View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tvInfo).text=myPage.phone
+                    requireView().findViewById<TextView>(R.id.tvInfo).text=myPage.phoneNumber
                     applyButtonTint(requireView().findViewById(R.id.fabCall))
 
                 }
@@ -206,7 +206,7 @@ class BusinessDetailFragment: Fragment(){
                     )
                 }else{
                     selectedAction="email"
-                   o.a(requireView().findViewById(R.id.motionLayout))
+                   TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.motionLayout))
                     requireView().findViewById<ChipGroup>(R.id.chipGroup).visibility=View.GONE
                     requireView().findViewById<TextView>(R.id.tvInfo).visibility=View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvInfo).text=myPage.email
@@ -226,13 +226,13 @@ class BusinessDetailFragment: Fragment(){
         requireView().findViewById<ImageButton>(R.id.ibEdit).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 val transaction=activity!!.supportFragmentManager.beginTransaction()
-                transaction.a(R.id.container,
+                transaction.add(R.id.container,
                     BusinessPageAddFragment.newInstance(myPage),
                     BusinessPageAddFragment::class.java.simpleName)
                 // Pushed onto the back stack so back returns to this detail page instead of
                 // leaving the screen.
                 transaction.addToBackStack(null)
-                transaction.b()
+                transaction.commit()
             }
         })
 
@@ -248,19 +248,19 @@ class BusinessDetailFragment: Fragment(){
      */
     private fun applyBusinessPage(mBusinessPage: BusinessPage) {
         myPage=mBusinessPage
-        o.a(requireView().findViewById(R.id.motionLayout))
+        TransitionManager.beginDelayedTransition(requireView().findViewById(R.id.motionLayout))
 
-        Picasso.get().load(myPage.logo).e().into(
+        Picasso.get().load(myPage.logo).noFade().into(
             requireView().findViewById<ImageView>(R.id.ivLogo))
 
-        requireView().findViewById<TextView>(R.id.tvName).text=myPage.name
+        requireView().findViewById<TextView>(R.id.tvName).text=myPage.pageName
 
         requireView().findViewById<TextView>(R.id.tvCategory).text=myPage.category
 
 
         requireView().findViewById<TextView>(R.id.tvEmail).text=myPage.email
 
-        requireView().findViewById<TextView>(R.id.tvPhone).text=myPage.phone
+        requireView().findViewById<TextView>(R.id.tvPhone).text=myPage.phoneNumber
         requireView().findViewById<TextView>(R.id.tvDesc).text=myPage.description
         // Only an empty description hides the row; unlike the checks below, null is not tested
         // here.
@@ -281,7 +281,7 @@ class BusinessDetailFragment: Fragment(){
         }else{
             requireView().findViewById<LinearLayout>(R.id.llWebsite).visibility=View.GONE
         }
-        if (myPage.phone!=null&&myPage.phone!=""){
+        if (myPage.phoneNumber!=null&&myPage.phoneNumber!=""){
             requireView().findViewById<LinearLayout>(R.id.llCall).visibility=View.VISIBLE
         }else{
             requireView().findViewById<LinearLayout>(R.id.llCall).visibility=View.GONE

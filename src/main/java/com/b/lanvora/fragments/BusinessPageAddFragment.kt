@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.b.lanvora.AppIds
 import com.b.lanvora.R
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.viewmodel.PageViewModel
+import com.b.lanvora.viewmodels.PageViewModel
 import com.b.lanvora.model.BusinessPage
-import com.b.lanvora.utils.AppUtils
+import com.lanvora.utils.AppUtils
 import com.b.lanvora.utils.imagepicker.FileCopier
 import com.b.lanvora.utils.imagepicker.ImagePickListener
 import com.b.lanvora.utils.imagepicker.ImagePicker
@@ -192,11 +192,11 @@ class BusinessPageAddFragment : Fragment() {
                         myPage = BusinessPage()
                         myPage!!.id = task.result!!.id
                         myPage!!.logo = logo
-                        myPage!!.name = requireView().findViewById<EditText>(AppIds.ViewIds.etName).text.toString().trim()
+                        myPage!!.pageName = requireView().findViewById<EditText>(AppIds.ViewIds.etName).text.toString().trim()
                         myPage!!.category = requireView().findViewById<EditText>(AppIds.ViewIds.etCategory).text.toString().trim()
                         myPage!!.parent = user!!.uid
                         myPage!!.email = requireView().findViewById<EditText>(AppIds.ViewIds.etEmail).text.toString().trim()
-                        myPage!!.phone = requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).text.toString().trim()
+                        myPage!!.phoneNumber = requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).text.toString().trim()
                         myPage!!.description = requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim()
                         myPage!!.website = requireView().findViewById<EditText>(AppIds.ViewIds.etWebsite).text.toString().trim()
                         myPage!!.location = requireView().findViewById<EditText>(AppIds.ViewIds.etLoaction).text.toString().trim()
@@ -215,18 +215,18 @@ class BusinessPageAddFragment : Fragment() {
                     .set(map)
                     .addOnCompleteListener {
                         myPage!!.logo = logo
-                        myPage!!.name = requireView().findViewById<EditText>(AppIds.ViewIds.etName).text.toString().trim()
+                        myPage!!.pageName = requireView().findViewById<EditText>(AppIds.ViewIds.etName).text.toString().trim()
                         myPage!!.category = requireView().findViewById<EditText>(AppIds.ViewIds.etCategory).text.toString().trim()
                         myPage!!.parent = myPage!!.parent
                         myPage!!.email = requireView().findViewById<EditText>(AppIds.ViewIds.etEmail).text.toString().trim()
-                        myPage!!.phone = requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).text.toString().trim()
+                        myPage!!.phoneNumber = requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).text.toString().trim()
                         myPage!!.description = requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim()
                         myPage!!.website = requireView().findViewById<EditText>(AppIds.ViewIds.etWebsite).text.toString().trim()
                         myPage!!.location = requireView().findViewById<EditText>(AppIds.ViewIds.etLoaction).text.toString().trim()
                         (activity as MyBaseActivity).progressDialog.dismiss()
                         // Publishing to the activity-scoped ViewModel lets the screen underneath
                         // see the edited page after the pop.
-                        model.page.value = myPage
+                        model.myPageViewModel.value = myPage
                         activity!!.supportFragmentManager.popBackStack()
                     }
         }
@@ -264,7 +264,7 @@ class BusinessPageAddFragment : Fragment() {
                     (activity as MyBaseActivity).progressDialog.dismiss()
                     if (task.isSuccessful) {
                         AppUtils.showSnackbar(view,
-                                myPage!!.name + " deleted successfully!")
+                                myPage!!.pageName + " deleted successfully!")
                         activity!!.finish()
                     }
                 }
@@ -304,22 +304,22 @@ class BusinessPageAddFragment : Fragment() {
         model = ViewModelProviders.of(activity!!).get(PageViewModel::class.java)
         // The observer is tied to the fragment's lifecycle and fires again with the same page
         // whenever it becomes active. That refills the fields and overwrites anything typed.
-        model.page.observe(this, Observer { mypage ->
+        model.myPageViewModel.observe(this, Observer { mypage ->
             (activity as MyBaseActivity).supportActionBar?.setTitle("Edit Your Bussiness Page")
             requireView().findViewById<TextView>(AppIds.ViewIds.btnCreatePage).text = "Update"
             // myPage is assigned only here, so submit, save and delete depend on this observer
             // having run for edit mode.
             myPage = mypage
-            Picasso.get().load(mypage.logo).centerCrop()
+            Picasso.get().load(mypage.logo).fit().centerCrop()
                     .into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivBussiness)
                     )
 
-            requireView().findViewById<EditText>(AppIds.ViewIds.etName).setText(mypage.name)
+            requireView().findViewById<EditText>(AppIds.ViewIds.etName).setText(mypage.pageName)
             requireView().findViewById<EditText>(AppIds.ViewIds.etCategory).setText(mypage.category)
             requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).setText(mypage.description)
             requireView().findViewById<EditText>(AppIds.ViewIds.etEmail).setText(mypage.email)
             requireView().findViewById<EditText>(AppIds.ViewIds.etWebsite).setText(mypage.website)
-            requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).setText(mypage.phone)
+            requireView().findViewById<EditText>(AppIds.ViewIds.etPhoneNumber).setText(mypage.phoneNumber)
             requireView().findViewById<EditText>(AppIds.ViewIds.etLoaction).setText(mypage.location)
         })
     }

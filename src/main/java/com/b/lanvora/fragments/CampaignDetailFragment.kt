@@ -22,16 +22,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.l.o
+import androidx.transition.TransitionManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.b.lanvora.R
-import com.b.lanvora.Res.ViewIds
+import com.b.lanvora.AppIds.ViewIds
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.model.Campaign
+import com.b.lanvora.model.Receipt
 import com.b.lanvora.model.Transaction
-import com.b.lanvora.viewmodel.TicketViewModel
+import com.b.lanvora.viewmodels.TicketViewModel
 import com.google.android.material.button.MaterialButton
 import com.squareup.picasso.Picasso
 
@@ -56,7 +56,7 @@ class CampaignDetailFragment : Fragment() {
 
     private lateinit var model: TicketViewModel
 
-    private var campaign: Campaign? = null
+    private var campaign: Receipt? = null
 
     private lateinit var imageView: ImageView
 
@@ -70,7 +70,7 @@ class CampaignDetailFragment : Fragment() {
             height: Int,
             left: Int,
             top: Int,
-            campaign: Campaign
+            campaign: Receipt
         ): CampaignDetailFragment {
 
             val fragment = CampaignDetailFragment()
@@ -82,7 +82,7 @@ class CampaignDetailFragment : Fragment() {
             bundle.putInt(fragment.KEY_TOP, top)
             bundle.putSerializable("campaign", campaign)
 
-            fragment.g(bundle)
+            fragment.arguments = bundle
 
 
             return fragment
@@ -126,22 +126,22 @@ class CampaignDetailFragment : Fragment() {
         // The view model is scoped to the activity, so loading state and transaction results are
         // shared with other fragments of that activity.
         model=  ViewModelProviders.of(this.activity!!).get(TicketViewModel::class.java)
-        model.loading().observe(this, object: Observer<Boolean> {
+        model.getProgreassViewModel().observe(this, object: Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // A null loading value throws here, since the observer forces it non-null.
                 if(t!!){
-                    o.a(requireView().findViewById<LinearLayout>(ViewIds.llRoot))
+                    TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(ViewIds.llRoot))
                     requireView().findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.VISIBLE
 
                 }else{
-                    o.a(requireView().findViewById<LinearLayout>(ViewIds.llRoot))
+                    TransitionManager.beginDelayedTransition(requireView().findViewById<LinearLayout>(ViewIds.llRoot))
                     requireView().findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.INVISIBLE
 
                 }
             }
         })
 
-     model.transactionResult().observe(this, object: Observer<Transaction> {
+     model.getTicketViewModel().observe(this, object: Observer<Transaction> {
          override fun onChanged(t: Transaction?) {
 
 // The button is wired only once a transaction result arrives; it returns that result to the
@@ -217,14 +217,14 @@ requireView().findViewById<MaterialButton>(ViewIds.button).setOnClickListener{
 
         // The request is sent after the observers are attached, so the loading state and result it
         // produces reach them.
-        model.ticketRequest().b(campaign)
+        model.getCreateTicketViewModel().value = campaign
     }
 
     /**
      * This runs inside onViewCreated, so view and requireView are already available here.
      */
     fun loadArguments(){
-        campaign= arguments!!.getSerializable("campaign") as Campaign
+        campaign= arguments!!.getSerializable("campaign") as Receipt
         width = arguments!!.getInt(KEY_WIDTH)
         height = arguments!!.getInt(KEY_HEIGHT)
         left = arguments!!.getInt(KEY_LEFT)
@@ -232,15 +232,15 @@ requireView().findViewById<MaterialButton>(ViewIds.button).setOnClickListener{
 
         imageView = view!!.findViewById<ImageView>(R.id.image)
 
-        Picasso.get().load(campaign!!.page.imageUrl).e().into(imageView);
-        requireView().findViewById<TextView>(ViewIds.tvName).setText(campaign!!.page.name)
-        requireView().findViewById<TextView>(ViewIds.tvCategory).setText(campaign!!.page.category)
-        requireView().findViewById<TextView>(ViewIds.tvDesc).setText(campaign!!.page.description)
+        Picasso.get().load(campaign!!.info.logo).noFade().into(imageView);
+        requireView().findViewById<TextView>(ViewIds.tvName).setText(campaign!!.info.pageName)
+        requireView().findViewById<TextView>(ViewIds.tvCategory).setText(campaign!!.info.category)
+        requireView().findViewById<TextView>(ViewIds.tvDesc).setText(campaign!!.info.description)
 
         // Tapping the card opens the page details over the container and can be undone with back.
         requireView().findViewById<View>(ViewIds.cv).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().a(R.id.container, BusinessDetailFragment.newInstance(
-                campaign!!.page), BusinessDetailFragment::class.java.simpleName).addToBackStack(null).b()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(
+                campaign!!.info), BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
 
         }
 
@@ -379,8 +379,8 @@ requireView().findViewById<MaterialButton>(ViewIds.button).setOnClickListener{
         val drawable = (view as ImageView).drawable
         if (drawable is AnimatedVectorDrawable) {
             (drawable as AnimatedVectorDrawable).start()
-        } else if (drawable is androidx.m.a.a.c_2) {
-            (drawable as androidx.m.a.a.c_2).start()
+        } else if (drawable is androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat) {
+            (drawable as androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat).start()
         }
     }
 

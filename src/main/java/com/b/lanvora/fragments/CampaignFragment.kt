@@ -21,12 +21,12 @@ import androidx.transition.TransitionManager
 import com.b.lanvora.AppIds
 import com.b.lanvora.R
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.viewmodel.PageViewModel
+import com.b.lanvora.viewmodels.PageViewModel
 import com.b.lanvora.model.Amount
 import com.b.lanvora.model.BusinessPage
 import com.b.lanvora.model.Info
 import com.b.lanvora.model.Receipt
-import com.b.lanvora.utils.CommonUtils
+import com.lanvora.utils.AppUtils as CommonUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.button.MaterialButton
@@ -90,11 +90,11 @@ class CampaignFragment : Fragment() {
         imageView = view.findViewById(R.id.image)
         // Observed with the fragment as owner; gallery is lateinit and set only here, so
         // submitCampaign depends on this having delivered a value first.
-        model.gallery.observe(this, object : Observer<Info> {
+        model.galleryViewModel.observe(this, object : Observer<Info> {
             override fun onChanged(t: Info?) {
                 gallery = t!!
-                Picasso.get().load(t.image).fit().into(imageView)
-                requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = t.description
+                Picasso.get().load(t.value).fit().into(imageView)
+                requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = t.label
             }
         })
         val preferences = activity!!.getSharedPreferences("preferences", Context.MODE_PRIVATE)
@@ -103,7 +103,7 @@ class CampaignFragment : Fragment() {
         requireView().findViewById<TextView>(AppIds.ViewIds.tvInfo).text = ("₹ " + preferences.getInt("price", 100) + " for " + preferences.getInt("imp", 1000) + "+ impressions.")
         // businessPage is lateinit and set only by this observer; submitting before it delivers a
         // value throws.
-        model.businessPage.observe(this, object : Observer<BusinessPage> {
+        model.myPageViewModel.observe(this, object : Observer<BusinessPage> {
             override fun onChanged(t: BusinessPage?) {
                 businessPage = t!!
             }
@@ -222,17 +222,17 @@ class CampaignFragment : Fragment() {
     private fun submitCampaign() {
         (activity as MyBaseActivity).progressDialog.show()
         val post: MutableMap<String, Any?> = HashMap()
-        post["description"] = gallery.description
-        post["image"] = gallery.image
-        post["createdDate"] = CommonUtils.getServerDate()
+        post["description"] = gallery.label
+        post["image"] = gallery.value
+        post["createdDate"] = CommonUtils.currentDateTime()
         // Stored as the ImageView.ScaleType value chosen with the scale button at submit time.
         post["scale_type"] = imageView.getScaleType()
         val page: MutableMap<String, Any?> = HashMap()
         page["id"] = businessPage.id
         page["logo"] = businessPage.logo
-        page["page_name"] = businessPage.page_name
+        page["page_name"] = businessPage.pageName
         page["category"] = businessPage.category
-        page["phone_number"] = businessPage.phone_number
+        page["phone_number"] = businessPage.phoneNumber
         // Optional page fields are copied only when non-null, so absent values leave no key in the
         // document.
         if (businessPage.location != null) {
@@ -241,8 +241,8 @@ class CampaignFragment : Fragment() {
         if (businessPage.website != null) {
             page["website"] = businessPage.website
         }
-        if (businessPage.descreption != null) {
-            page["descreption"] = businessPage.descreption
+        if (businessPage.description != null) {
+            page["descreption"] = businessPage.description
         }
         val preferences = activity!!.getSharedPreferences("preferences", Context.MODE_PRIVATE)
         val analytics: MutableMap<String, Any?> = HashMap()
@@ -255,19 +255,19 @@ class CampaignFragment : Fragment() {
         post["message"] = ""
         post["price"] = "100"
         val receipt: Receipt = Receipt()
-        receipt.note = gallery.description
-        receipt.detail = gallery.image
-        receipt.reference = CommonUtils.getServerDate()
+        receipt.note = gallery.label
+        receipt.detail = gallery.value
+        receipt.reference = CommonUtils.currentDateTime()
         receipt.kind = imageView.getScaleType().toString()
         val info: BusinessPage = BusinessPage()
         info.id = businessPage.id
         info.logo = businessPage.logo
-        info.page_name = businessPage.page_name
+        info.pageName = businessPage.pageName
         info.category = businessPage.category
-        info.phone_number = businessPage.phone_number
+        info.phoneNumber = businessPage.phoneNumber
         info.location = businessPage.location
         info.website = businessPage.website
-        info.descreption = businessPage.descreption
+        info.description = businessPage.description
         receipt.info = info
         val price = Amount()
         // Units take the same impression count as the post's target_impression.
@@ -283,8 +283,8 @@ class CampaignFragment : Fragment() {
                 if (task.isSuccessful) {
                     // Newest receipt goes first; if the receipts list has no value yet, nothing is
                     // added.
-                    model.receipts.value?.add(0, receipt)
-                    CommonUtils.showMessage(view, "Your request is under process!")
+                    model.campaignListViewModel.value?.add(0, receipt)
+                    CommonUtils.showSnackbar(view, "Your request is under process!")
                     // Popping is skipped when the back stack is empty.
                     if (activity!!.supportFragmentManager.backStackEntryCount != 0) {
                         activity!!.supportFragmentManager.popBackStack()

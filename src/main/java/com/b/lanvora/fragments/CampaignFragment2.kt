@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.b.lanvora.AppIds
 import com.b.lanvora.R
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.model.Campaign
+import com.b.lanvora.model.Receipt
 import com.lanvora.utils.AppUtils
 import com.lanvora.utils.CampaignCache
 import com.google.firebase.firestore.FieldValue
@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  * detail.
  */
 class CampaignFragment2 : Fragment() {
-    private lateinit var campaign: Campaign
+    private lateinit var campaign: Receipt
     private var countDownTimer : CountDownTimer? = null
     // Cleared when the view goes away so late timer callbacks do nothing
     private var active = true
@@ -57,7 +57,7 @@ class CampaignFragment2 : Fragment() {
                     return
                 // Each completed view adds 1 / price to progress_impression. With price 4 it adds
                 // 0.25, so four views add 1.
-                FirebaseFirestore.getInstance().collection("app_campaign").document(campaign.id).update("analytics.progress_impression",FieldValue.increment(1 / campaign.price.value.toDouble()))
+                FirebaseFirestore.getInstance().collection("app_campaign").document(campaign.label).update("analytics.progress_impression",FieldValue.increment(1 / campaign.remark.toDouble()))
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvCountDown).text = "Ad - Done"
                 CampaignCache.dismissCurrentCampaign()
 
@@ -85,12 +85,12 @@ class CampaignFragment2 : Fragment() {
 
         // Requires the "campaign" argument set by newInstance. A fragment created any other way
         // throws here.
-        campaign = arguments!!.getSerializable("campaign") as Campaign
+        campaign = arguments!!.getSerializable("campaign") as Receipt
 
         requireView().findViewById<ImageView>(AppIds.ViewIds.image).scaleType = AppUtils.scaleTypeFromName(campaign.kind)
         // The countdown starts whether the image loads or fails, so a failed image still runs the
         // timer.
-        Picasso.get().load(campaign.detail).e().into(requireView().findViewById<ImageView>(AppIds.ViewIds.image), object: Callback {
+        Picasso.get().load(campaign.detail).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.image), object: Callback {
             override fun onSuccess() {
                 startCountDown()
             }
@@ -101,28 +101,28 @@ class CampaignFragment2 : Fragment() {
 
         })
 
-        Picasso.get().load(campaign.page.logo).e().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).text = campaign.page.name
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).text = campaign.page.category
+        Picasso.get().load(campaign.info.logo).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).text = campaign.info.pageName
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).text = campaign.info.category
         requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = campaign.note
 
         // Name, category and logo each open the business detail on the back stack.
         requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
 
         requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
 
         requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
     }
 
     companion object {
         @JvmStatic
-        fun newInstance(campaign: Campaign): CampaignFragment2 {
+        fun newInstance(campaign: Receipt): CampaignFragment2 {
             return CampaignFragment2().apply {
                 arguments = Bundle().apply {
                     putSerializable("campaign", campaign)

@@ -31,8 +31,8 @@ import com.b.lanvora.adapters.GalleryAdapter
 import com.b.lanvora.model.BusinessPage
 import com.b.lanvora.model.Info
 import com.b.lanvora.model.Receipt
-import com.b.lanvora.utils.CommonUtils
-import com.b.lanvora.utils.DocumentMapper
+import com.lanvora.utils.AppUtils as CommonUtils
+import com.lanvora.utils.DocumentMapper
 import com.b.lanvora.utils.dialogs.EditDialog
 import com.b.lanvora.utils.imagepicker.FileCopier
 import com.b.lanvora.utils.imagepicker.ImagePickListener
@@ -93,11 +93,11 @@ class MyPageFragment : Fragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        imagePicUtil.handleActivityResult(requestCode, resultCode, data)
+        imagePicUtil.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        imagePicUtil.handlePermissionResult(requestCode, permissions, grantResults)
+        imagePicUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     @SuppressLint("SetTextI18n")
@@ -115,13 +115,13 @@ class MyPageFragment : Fragment() {
 
         // Redraws the whole header on every emission. savePageField republishes the edited page,
         // so a saved field shows up here without a reload.
-        model.page.observe(this, Observer<BusinessPage> { mBusinessPage ->
+        model.myPageViewModel.observe(this, Observer<BusinessPage> { mBusinessPage ->
             myPage = mBusinessPage
-            Picasso.get().load(myPage.image).e().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvName).text = myPage.name
+            Picasso.get().load(myPage.logo).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
+            requireView().findViewById<TextView>(AppIds.ViewIds.tvName).text = myPage.pageName
             requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).text = myPage.category
             requireView().findViewById<TextView>(AppIds.ViewIds.tvEmail).text = (myPage.email)
-            requireView().findViewById<TextView>(AppIds.ViewIds.tvPhone).text = myPage.phone
+            requireView().findViewById<TextView>(AppIds.ViewIds.tvPhone).text = myPage.phoneNumber
 
             // A null or empty description shows a blue "Add Description" prompt that opens the
             // editor. A real description shows in t2 with a "See More" cutoff after three lines.
@@ -130,7 +130,7 @@ class MyPageFragment : Fragment() {
                 // attached, so tapping real text doesn't open the editor.
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).setOnClickListener(null)
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = myPage.description
-                CommonUtils.readMore(requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc) , 3, "See More", true)
+                CommonUtils.toggleTextExpansion(requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc) , 3, "See More", true)
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).setTextColor(ContextCompat.getColor(context!!, R.color.t2))
             } else {
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).setText("Add Description")
@@ -154,7 +154,7 @@ class MyPageFragment : Fragment() {
             } else {
                 requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabWebsite).visibility = View.GONE
             }
-            if (myPage.phone != null && myPage.phone != "") {
+            if (myPage.phoneNumber != null && myPage.phoneNumber != "") {
                 requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabCall).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabCall).visibility = View.GONE
@@ -165,7 +165,7 @@ class MyPageFragment : Fragment() {
                 requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabEmail).visibility = View.GONE
             }
         })
-        model.page.b(myPage)
+        model.myPageViewModel.value = myPage
 
 
 
@@ -177,16 +177,16 @@ class MyPageFragment : Fragment() {
         rvGallery.setAdapter(galleryAdapter)
         rvGallery.setHasFixedSize(true)
 
-        galleryAdapter.setOnGalleryClickListener(object : GalleryAdapter.OnGalleryClickListener {
+        galleryAdapter.setClickListener(object : GalleryAdapter.OnGalleryClickListener {
             override fun onGalleryClick(gallery: Info, imageView: ImageView) {
-                model.selectedGallery.b(gallery)
+                model.galleryViewModel.value = gallery
                 this@MyPageFragment.animateToFragment(imageView)
             }
         })
 
-        model.campaigns.observe(this, Observer<ArrayList<Receipt>> { mCampaigns ->
+        model.campaignListViewModel.observe(this, Observer<ArrayList<Receipt>> { mCampaigns ->
             TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
-            myCampaignAdapter.setItems(mCampaigns)
+            myCampaignAdapter.setCampaigns(mCampaigns)
         })
 
         // Gallery items live in a subcollection under the page id, newest first by createdDate.
@@ -198,11 +198,11 @@ class MyPageFragment : Fragment() {
                         // An empty result adds nothing and leaves the adapter as it is.
                         if (task.result!!.size() != 0) {
                             for (document in task.result!!) {
-                                val gallery = DocumentMapper.toInfo(document)
+                                val gallery = DocumentMapper.bannerFromDocument(document)
                                 // The document id is kept in kind, matching how saveGalleryImage
                                 // fills kind for a freshly added item.
-                                gallery.kind = document.id
-                                this@MyPageFragment.galleryAdapter.addItem(gallery)
+                                gallery.setKind(document.id)
+                                this@MyPageFragment.galleryAdapter.addGallery(gallery)
                             }
                         }
                     }
@@ -214,7 +214,7 @@ class MyPageFragment : Fragment() {
         // shared by all four buttons, so choosing another one resets this.
         requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabLocation).setOnClickListener {
             if (selectedType == "location")
-                CommonUtils.openMap(activity, myPage.location)
+                CommonUtils.openMaps(activity, myPage.location)
             else {
                 selectedType = "location"
                 TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
@@ -229,7 +229,7 @@ class MyPageFragment : Fragment() {
         }
         requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabWebsite).setOnClickListener {
             if (selectedType == "website")
-                CommonUtils.openWebsite(activity, myPage.website, myPage.name)
+                CommonUtils.openWebView(activity, myPage.website, myPage.pageName)
             else {
                 selectedType = "website"
                 TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
@@ -243,13 +243,13 @@ class MyPageFragment : Fragment() {
 
         requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabCall).setOnClickListener {
             if (selectedType == "phone")
-                CommonUtils.dial(activity, myPage.phone)
+                CommonUtils.dialNumber(activity, myPage.phoneNumber)
             else {
                 selectedType = "phone"
                 TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
                 requireView().findViewById<ChipGroup>(AppIds.ViewIds.chipGroup).visibility = View.GONE
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvInfo).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(AppIds.ViewIds.tvInfo).text = myPage.phone
+                requireView().findViewById<TextView>(AppIds.ViewIds.tvInfo).text = myPage.phoneNumber
 
                 tintActionButtons(requireView().findViewById<FloatingActionButton>(AppIds.ViewIds.fabCall))
             }
@@ -285,7 +285,7 @@ class MyPageFragment : Fragment() {
 
         // Created here, after the view exists, since the result handlers above forward to it.
         imagePicUtil = ImagePicker(activity)
-        imagePicUtil.setListener(object : ImagePickListener {
+        imagePicUtil.setImagePickListener(object : ImagePickListener {
             override fun onGetImage(bm: Bitmap?, uri: Uri, result: Int) {
                 this@MyPageFragment.onImagePicked(uri)
             }
@@ -294,16 +294,16 @@ class MyPageFragment : Fragment() {
         // Picked images come back through onGetImage to onImagePicked, which opens the share
         // sheet.
         requireView().findViewById<LinearLayout>(AppIds.ViewIds.llAddImage).setOnClickListener {
-            imagePicUtil.openPicker(0)
+            imagePicUtil.pickImage(0)
         }
         requireView().findViewById<ImageButton>(AppIds.ViewIds.ibBack).setOnClickListener {
             (activity as MyBaseActivity).onBackPressed()
         }
         requireView().findViewById<ImageButton>(AppIds.ViewIds.ibEdit).setOnClickListener {
             val transaction = activity!!.supportFragmentManager.beginTransaction()
-            transaction.a(R.id.container, BusinessPageAddFragment.newInstance(myPage), BusinessPageAddFragment::class.java.simpleName)
+            transaction.add(R.id.container, BusinessPageAddFragment.newInstance(myPage), BusinessPageAddFragment::class.java.simpleName)
             transaction.addToBackStack(null)
-            transaction.b()
+            transaction.commit()
         }
 
         // The gallery tab starts selected, matching the grid adapter set above.
@@ -325,7 +325,7 @@ class MyPageFragment : Fragment() {
             rvGallery.setLayoutManager(LinearLayoutManager(activity!!))
             // Campaigns are fetched only while the view model holds no list. A query with no
             // results never stores one, so the next tap queries again.
-            if (model.campaigns.value == null) {
+            if (model.campaignListViewModel.value == null) {
                 loadCampaigns()
             }
             requireView().findViewById<TextView>(AppIds.ViewIds.tvGallery).setBackground(null)
@@ -393,14 +393,14 @@ class MyPageFragment : Fragment() {
                             // page unchanged.
                             when (key) {
                                 "descreption" -> myPage.description = value
-                                "phone_number" -> myPage.phone = value
+                                "phone_number" -> myPage.phoneNumber = value
                                 "email" -> myPage.email = value
                                 "website" -> myPage.website = value
                                 "location" -> myPage.location = value
                             }
                             // Republishing makes the page observer redraw the header and the
                             // button visibility.
-                            model.page.b(myPage)
+                            model.myPageViewModel.value = myPage
                         }
                     }
                 })
@@ -410,21 +410,21 @@ class MyPageFragment : Fragment() {
         (activity as MyBaseActivity).progressDialog.show()
         // Only campaigns whose page.id matches this page are fetched, newest first.
         FirebaseFirestore.getInstance().collection("app_campaign")
-                .orderBy("createdDate", Query.Direction.DESCENDING).a("page.id", myPage.id).get()
+                .orderBy("createdDate", Query.Direction.DESCENDING).whereEqualTo("page.id", myPage.id).get()
                 .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                     override fun onComplete(task: Task<QuerySnapshot>) {
                         (activity as MyBaseActivity).progressDialog.dismiss()
-                        // With zero results model.campaigns is left untouched, so the list keeps
+                        // With zero results model.campaignListViewModel is left untouched, so the list keeps
                         // whatever it showed before.
                         if (task.result!!.size() != 0) {
                             val receipts = ArrayList<Receipt>()
                             for (document in task.result!!) {
-                                val receipt = DocumentMapper.toReceipt(document)
+                                val receipt = DocumentMapper.campaignFromDocument(document)
                                 // The document id is kept in label for each receipt.
                                 receipt.label = document.id
                                 receipts.add(receipt)
                             }
-                            model.campaigns.b(receipts)
+                            model.campaignListViewModel.value = receipts
                         }
                     }
                 })
@@ -435,7 +435,7 @@ class MyPageFragment : Fragment() {
         // The caption is trimmed text from the share sheet, and the same text is stored locally on
         // success.
         gallery["description"] = (requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim())
-        gallery["createdDate"] = (CommonUtils.getServerDate())
+        gallery["createdDate"] = (CommonUtils.currentDateTime())
         gallery["image"] = (imageUri.toString())
 
             // createdDate is what the gallery query orders by, so the new item sorts first on the
@@ -446,7 +446,7 @@ class MyPageFragment : Fragment() {
                             (activity as MyBaseActivity).progressDialog.dismiss()
                             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                             val info = Info()
-                            info.kind = (documentRef.c())
+                            info.setKind(documentRef.id)
                             // The field is read again on success, so the local item gets whatever
                             // the field holds at that moment.
                             info.label = (requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim())
@@ -454,7 +454,7 @@ class MyPageFragment : Fragment() {
                             TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
                             // Inserted directly so the new image appears without re-querying the
                             // gallery.
-                            galleryAdapter.insertItem(info)
+                            galleryAdapter.prependGallery(info)
                         }
                     })
                     .addOnFailureListener(object : OnFailureListener {
@@ -469,8 +469,8 @@ class MyPageFragment : Fragment() {
         // URISyntaxException, the sheet stays open with no new share action.
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         try {
-            val fileLocation = FileCopier.copyFile(File(UriPathResolver.resolvePath(activity, uri)), activity)
-            Picasso.get().load(fileLocation).d().a().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivShare))
+            val fileLocation = FileCopier.copy(File(UriPathResolver.getPath(activity, uri)), activity)
+            Picasso.get().load(fileLocation).centerCrop().fit().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivShare))
             // Replaced on each pick, so Share always uploads the most recently picked copy.
             requireView().findViewById<MaterialButton>(AppIds.ViewIds.btnSharePost).setOnClickListener {
                 uploadFileToStorage(fileLocation)
@@ -492,8 +492,8 @@ class MyPageFragment : Fragment() {
         val imageY = loc[1]
         val fragmentManager = activity!!.supportFragmentManager
         // Runs before the new transaction is added to the back stack under the same "image" name.
-        fragmentManager.a("image", 1)
-        fragmentManager.beginTransaction().a(R.id.container, CampaignFragment.newInstance(imageWidth, imageHeight, imageX, imageY)).addToBackStack("image").b()
+        fragmentManager.popBackStack("image", 1)
+        fragmentManager.beginTransaction().add(R.id.container, CampaignFragment.newInstance(imageWidth, imageHeight, imageX, imageY)).addToBackStack("image").commit()
     }
 
     fun showEditDialog(mType: String) {
