@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.b.lanvora.R;
 import com.b.lanvora.model.Merchant;
-import com.b.lanvora.utils.image.UriPathResolver;
-import com.b.lanvora.utils.image.FileCopier;
-import com.b.lanvora.utils.image.ImagePicker;
+import com.b.lanvora.utils.imagepicker.UriPathResolver;
+import com.b.lanvora.utils.imagepicker.FileCopier;
+import com.b.lanvora.utils.imagepicker.ImagePicker;
 import com.lanvora.utils.AppUtils;
 import com.lanvora.utils.LayoutUtils;
 import com.lanvora.utils.PreferenceStore;
@@ -77,7 +77,7 @@ public class EditProfileActivity extends MyBaseActivity {
 
         Toolbar toolbar1 = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar1);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Edit Profile");
         currentUser=FirebaseAuth.getInstance().getCurrentUser();
         storageRef= FirebaseStorage.getInstance().getReference();
@@ -99,7 +99,7 @@ public class EditProfileActivity extends MyBaseActivity {
 
         FirebaseUser user=currentUser;
         imagePicker=new ImagePicker(this);
-        imagePicker.setCallback((bitmap, uri, index) -> showPickedImage(bitmap,uri,index));
+        imagePicker.setImagePickListener((bitmap, uri, index) -> showPickedImage(bitmap,uri,index));
         View ivPick=findViewById(R.id.ivPick);
         AppUtils.setButtonZoomTouch(this,ivPick);
         ivPick.setOnClickListener(view -> openImagePicker(view));
@@ -142,7 +142,7 @@ public class EditProfileActivity extends MyBaseActivity {
         etName.setText(userPrefs.getName());
         etPhoneNumber.setText(userPrefs.getMobile());
         // Shows the cached image and loads the default image if that fails.
-        Picasso.get().load(userPrefs.getImage()).d().a().into(profileImage, new Callback() {
+        Picasso.get().load(userPrefs.getImage()).centerCrop().fit().into(profileImage, new Callback() {
             @Override
             public void onSuccess() {
 
@@ -151,7 +151,7 @@ public class EditProfileActivity extends MyBaseActivity {
             @Override
             public void onError(Exception e) {
                 Picasso.get().load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app_users%2Fno_image.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                        .a().into(profileImage);
+                        .fit().into(profileImage);
             }
         });
     }
@@ -163,7 +163,7 @@ public class EditProfileActivity extends MyBaseActivity {
     }
 
     private void openImagePicker(View v) {
-        imagePicker.takePhoto(0);
+        imagePicker.pickImage(0);
     }
 
     private void showPickedImage(Bitmap bitmap, Uri uri, int requestCode) {
@@ -171,9 +171,9 @@ public class EditProfileActivity extends MyBaseActivity {
             File file;
             // This compressed copy only feeds the preview. uploadImage compresses the original
             // path again.
-            file = FileCopier.compressImage(new File(UriPathResolver.getPath(this,uri)),EditProfileActivity.this);
+            file = FileCopier.copy(new File(UriPathResolver.getPath(this,uri)),EditProfileActivity.this);
 
-            Picasso.get().load(file).d().a().into(profileImage, new Callback() {
+            Picasso.get().load(file).centerCrop().fit().into(profileImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -183,7 +183,7 @@ public class EditProfileActivity extends MyBaseActivity {
                 @Override
                 public void onError(Exception e) {
                     Picasso.get().load("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app_users%2Fno_image.png?alt=media&token=YOUR_STORAGE_TOKEN")
-                            .a().into(profileImage);
+                            .fit().into(profileImage);
 
                 }
             });
@@ -214,12 +214,12 @@ public class EditProfileActivity extends MyBaseActivity {
         if(imagePath!=null) {
             progressDialog.setMessage("Updating profile. please wait...");
             progressDialog.show();
-            // Uploads a compressed copy. The object name joins "app_users/", currentUser.a() and
+            // Uploads a compressed copy. The object name joins "app_users/", currentUser.getUid() and
             // the file name with no separator. For a file "p.jpg" it is "app_users/" + that value
             // + "p.jpg".
-            Uri file = Uri.fromFile(FileCopier.compressImage(new File(imagePath), getApplicationContext()));
+            Uri file = Uri.fromFile(FileCopier.copy(new File(imagePath), getApplicationContext()));
 
-            final StorageReference fileRef = storageRef.child("app_users/" + currentUser.a() + file.getLastPathSegment());
+            final StorageReference fileRef = storageRef.child("app_users/" + currentUser.getUid() + file.getLastPathSegment());
             // Upload first, then ask for the download URL. An upload failure is rethrown so
             // onUploadResult sees a single failed task.
             fileRef.putFile(file).continueWithTask(urlTask -> getDownloadUrlOrThrow(fileRef, urlTask)).addOnCompleteListener(this::onUploadResult);
@@ -277,7 +277,7 @@ public class EditProfileActivity extends MyBaseActivity {
             updates.put("image", imageUri.toString());
 
         firestore.collection("app_users").document(userPrefs.getId())
-                .a(updates)
+                .update(updates)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

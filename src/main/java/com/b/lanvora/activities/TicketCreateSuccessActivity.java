@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.b.lanvora.R;
 import com.b.lanvora.fragments.CampaignDetailFragment;
@@ -19,12 +19,14 @@ import com.lanvora.utils.CampaignCache;
 import com.lanvora.utils.PreferenceStore;
 import com.lanvora.utils.deal.DealDetailsManager;
 import com.b.lanvora.viewmodels.TicketViewModel;
-import com.google.android.gms.g.f;
-import com.google.android.gms.g.k;
-import com.google.firebase.firestore.e_2;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.m;
-import com.google.firebase.firestore.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +37,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
     private int ticketCount;
     Deal deal;
     Merchant user;
-    n firestore;
+    FirebaseFirestore firestore;
     private Transaction createdTicket;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,18 +49,18 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         deal = (Deal) bundle.getSerializable("deal");
         ticketCount = bundle.getInt("ticket_count");
 
-        firestore = n.a();
-        ticketViewModel = w.a(this).a(TicketViewModel.class);
+        firestore = FirebaseFirestore.getInstance();
+        ticketViewModel = ViewModelProviders.of(this).get(TicketViewModel.class);
         if(CampaignCache.getCurrentCampaign() != null){
             CampaignFragment2 fragment = CampaignFragment2.newInstance(CampaignCache.getCurrentCampaign());
-            m().a().a(R.id.container,fragment, CampaignFragment2.class.getSimpleName()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container,fragment, CampaignFragment2.class.getSimpleName()).commit();
 
         }else {
             CampaignDetailFragment fragment = new CampaignDetailFragment();
-            m().a().a(R.id.container, fragment, CampaignDetailFragment.class.getSimpleName()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, CampaignDetailFragment.class.getSimpleName()).commit();
         }
 
-        ticketViewModel.getCreateTicket().a(this, receipt -> onCampaignSelected(receipt));
+        ticketViewModel.getCreateTicketViewModel().observe(this, receipt -> onCampaignSelected(receipt));
     }
 
     private void onCampaignSelected(Receipt receipt) {
@@ -86,16 +88,16 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
 
     private void payWithCoins(Receipt receipt) {
         if(AppUtils.getUser(getApplicationContext()).getAppReference().getCoin() >= deal.getPromotion().getCount()){
-            ticketViewModel.getProgress().b(true);
-            e_2 documentReference = firestore.a("app_users").a(user.getId());
+            ticketViewModel.getProgreassViewModel().setValue(true);
+            DocumentReference documentReference = firestore.collection("app_users").document(user.getId());
 
             // Deduct the deal's coin cost from the user's balance.
-            documentReference.a("app_reference.coin", m.a(-deal.getPromotion().getCount()));
-            documentReference.e().a(new com.google.android.gms.g.e_2<i>() {
+            documentReference.update("app_reference.coin", FieldValue.increment(-deal.getPromotion().getCount()));
+            documentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void onComplete(k<i> task) {
-                    ticketViewModel.getProgress().b(false);
-                    if (task.b()) {
+                public void onComplete(Task<DocumentSnapshot> task) {
+                    ticketViewModel.getProgreassViewModel().setValue(false);
+                    if (task.isSuccessful()) {
                         user.getAppReference().setCoin(user.getAppReference().getCoin() - deal.getPromotion().getCount());
                         AppUtils.saveUser(getApplicationContext(), user);
                         createTicketInFirestore(receipt);
@@ -134,7 +136,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
 
     private void createTicketInFirestore(Receipt receipt) {
         reserveTicketSlot();
-        ticketViewModel.getProgress().b(true);
+        ticketViewModel.getProgreassViewModel().setValue(true);
 
         String date = AppUtils.currentDateTime();
 
@@ -155,25 +157,25 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         }
 
         // Add a new document with a generated ID
-        firestore.a("app_tickets")
-                .a(data)
-                .a(new com.google.android.gms.g.g<e_2>() {
+        firestore.collection("app_tickets")
+                .add(data)
+                .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
-                    public void onSuccess(final e_2 documentReference) {
-                        ticketViewModel.getProgress().b(false);
-                        Log.e("XXXaddTicket", "DocumentSnapshot added with ID: " + documentReference.c());
+                    public void onSuccess(final DocumentReference documentReference) {
+                        ticketViewModel.getProgreassViewModel().setValue(false);
+                        Log.e("XXXaddTicket", "DocumentSnapshot added with ID: " + documentReference.getId());
                         final Transaction ticket = new Transaction();
                         ticket.setDate(date);
-                        ticket.setId(documentReference.c());
+                        ticket.setId(documentReference.getId());
                         ticket.setName("");
-                        ticketViewModel.getTicket().b(ticket);
+                        ticketViewModel.getTicketViewModel().setValue(ticket);
                         createdTicket = ticket;
                     }
                 })
-                .a(new f() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        ticketViewModel.getProgress().b(false);
+                        ticketViewModel.getProgreassViewModel().setValue(false);
 
                     }
                 });
@@ -196,7 +198,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
     @Override
     public void onBackPressed() {
 
-        if(m().e() == 0 && createdTicket != null) {
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0 && createdTicket != null) {
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

@@ -47,10 +47,10 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         BusinessViewHolder myViewHolder = (BusinessViewHolder) holder;
-        myViewHolder.nameText.setText(items.get(position).getName());
-        myViewHolder.typeText.setText(items.get(position).getType());
+        myViewHolder.nameText.setText(items.get(position).pageName);
+        myViewHolder.typeText.setText(items.get(position).category);
 
-        Picasso.get().load(items.get(position).getImageUrl()).d().a().into(myViewHolder.avatarView);
+        Picasso.get().load(items.get(position).logo).centerCrop().fit().into(myViewHolder.avatarView);
 
         // The position is captured at bind time, and the click uses it to index items.
         myViewHolder.itemView.setOnClickListener(view -> openPageContainer(position, view));
