@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.b.lanvora.fragments.DealsFragment;
@@ -40,7 +40,7 @@ public class CodeResultFragment extends Fragment {
         CodeResultFragment fragment = new CodeResultFragment();
         Bundle args = new Bundle();
         args.putString("transition_item", transitionItem);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,13 +55,13 @@ public class CodeResultFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        AppCompatActivity activity = ((AppCompatActivity) p());
+        AppCompatActivity activity = ((AppCompatActivity) getActivity());
         activity.setSupportActionBar(toolbar);
 
-        activity.f().a(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Builds the title from the code, e.g. "Code - AB12".
-        activity.setTitle("Code - " + k().getString("transition_item"));
-        pagerAdapter = new PrivateDealsPagerAdapter(v(), k().getString("transition_item"));
+        activity.setTitle("Code - " + getArguments().getString("transition_item"));
+        pagerAdapter = new PrivateDealsPagerAdapter(getChildFragmentManager(), getArguments().getString("transition_item"));
         viewPager = view.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -69,33 +69,33 @@ public class CodeResultFragment extends Fragment {
 
         // These listeners link both ways: swiping moves the tab indicator, and tapping a tab moves
         // the pager.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        p().getMenuInflater().inflate(R.menu.private_deals, menu);
+        getActivity().getMenuInflater().inflate(R.menu.private_deals, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
         // Returning true marks the menu item as handled. Any other id is passed on to super.
         if (id == R.id.action_ad) {
-            PrivateCodeDialog dialog = new PrivateCodeDialog(p(), new PrivateCodeDialog.OnCodeEntered() {
+            PrivateCodeDialog dialog = new PrivateCodeDialog(getActivity(), new PrivateCodeDialog.OnCodeEntered() {
                 @Override
                 public void onCodeEntered(String code) {
                     applyCategory(code);
@@ -104,13 +104,13 @@ public class CodeResultFragment extends Fragment {
             dialog.show();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
      * Always exactly two pages. Position 0 is deals and any other position is winners.
      */
-    public class PrivateDealsPagerAdapter extends n {
+    public class PrivateDealsPagerAdapter extends FragmentPagerAdapter {
 
         String title;
 
@@ -120,7 +120,7 @@ public class CodeResultFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
@@ -128,7 +128,7 @@ public class CodeResultFragment extends Fragment {
          * Each page built here is also stored in a field, so applyCategory can reload it later.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 tabOneFragment = DealsFragment.newInstance(title);
                 return tabOneFragment;
@@ -146,8 +146,8 @@ public class CodeResultFragment extends Fragment {
      * either page hasn't been built yet, neither page gets the new code.
      */
     private void applyCategory(String category) {
-        ((AppCompatActivity) p()).setTitle("Code - " + category);
-        AppUtils.hideKeyboard(p());
+        ((AppCompatActivity) getActivity()).setTitle("Code - " + category);
+        AppUtils.hideKeyboard(getActivity());
 
         if (tabOneFragment != null && tabTwoFragment != null) {
             tabOneFragment.loadDeals(category);

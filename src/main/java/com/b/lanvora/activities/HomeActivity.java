@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.b.lanvora.R;
 import com.b.lanvora.fragments.DealsFragment2;
@@ -233,7 +233,7 @@ public class HomeActivity extends AppCompatActivity {
      * Fixed page order: 0 deals, 1 winners, 2 profile. newInstance receives position + 1, giving 1
      * to 3.
      */
-    public class SectionsPagerAdapter extends n {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public ProfileFragment currentFragment;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.b.lanvora.R;
@@ -53,21 +53,21 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         myViewHolder.dateText.setText(AppUtils.formatDate(items.get(position).getDeal().getDate(), 1));
 
         Picasso.get()
-                .load(items.get(position).getDeal().getImageUrl())
+                .load(items.get(position).getDeal().getImage())
                 .into(myViewHolder.imageView);
 
-        v.a(myViewHolder.imageView, items.get(position).getDeal().getTransitionName());
+        ViewCompat.setTransitionName(myViewHolder.imageView, items.get(position).getDeal().getDealId());
         // The click reads the deal at the position captured during this bind.
         myViewHolder.rootView.setOnClickListener(view -> onItemImageClick(holder, position, myViewHolder, view));
 
-        // The coin label appears only when the coin type is non-empty; getCoin() must not return
+        // The coin label appears only when the coin type is non-empty; getPromotion() must not return
         // null here. The type "semi_coin" adds a "Free / " prefix, so an amount of 50 shows "Free
         // / 50". Other types show the amount alone.
-        if(!AppUtils.isNullOrEmpty(items.get(position).getDeal().getCoin().getType())){
-            if(items.get(position).getDeal().getCoin().getType().equals("semi_coin")){
-                myViewHolder.coinText.setText("Free / "+items.get(position).getDeal().getCoin().getAmount());
+        if(!AppUtils.isNullOrEmpty(items.get(position).getDeal().getPromotion().getType())){
+            if(items.get(position).getDeal().getPromotion().getType().equals("semi_coin")){
+                myViewHolder.coinText.setText("Free / "+items.get(position).getDeal().getPromotion().getCount());
             }else
-                myViewHolder.coinText.setText(String.valueOf(items.get(position).getDeal().getCoin().getAmount()));
+                myViewHolder.coinText.setText(String.valueOf(items.get(position).getDeal().getPromotion().getCount()));
 
             myViewHolder.coinLayout.setVisibility(View.VISIBLE);
         }
@@ -75,7 +75,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void onItemImageClick(RecyclerView.ViewHolder holder, int position, DealViewHolder myViewHolder, View v) {
-        listener.onDealClick(holder.e(), items.get(position).getDeal(), myViewHolder.imageView);
+        listener.onDealClick(holder.getAdapterPosition(), items.get(position).getDeal(), myViewHolder.imageView);
     }
 
     public static class DealViewHolder extends RecyclerView.ViewHolder {
@@ -100,6 +100,11 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void addItem(DealEntry businessPage) {
         items.add(businessPage);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        items.clear();
         notifyDataSetChanged();
     }
 

@@ -55,10 +55,10 @@ public class WinRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         final WinRecordAdapter.CreditViewHolder myViewHolder = (WinRecordAdapter.CreditViewHolder) holder;
         myViewHolder.titleText.setText(items.get(position).getDeal().getName());
-        Picasso.get().load(items.get(position).getDeal().getImageUrl()).into(myViewHolder.iconView);
+        Picasso.get().load(items.get(position).getDeal().getImage()).into(myViewHolder.iconView);
         myViewHolder.messageText.setText(items.get(position).getMessage());
         // Formats the same date twice, with styles 2 and 3, and joins the results with " at ".
-        myViewHolder.dateText.setText(AppUtils.formatDate(items.get(position).getDate(), 2) + " at " + AppUtils.formatDate(items.get(position).getDate(), 3));
+        myViewHolder.dateText.setText(AppUtils.formatDate(items.get(position).getDay(), 2) + " at " + AppUtils.formatDate(items.get(position).getDay(), 3));
 
         // A row with an empty message drops the message line from the layout.
         if (myViewHolder.messageText.getText().toString().equals("")) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.b.lanvora.R;
-import com.b.lanvora.adapters.DealsAdapter;
+import com.b.lanvora.adapters.DealAdapter;
 import com.b.lanvora.adapters.OnDealClickListener;
 import com.b.lanvora.activities.DealDetailsScrollingActivity;
 import com.b.lanvora.model.Deal;
@@ -32,8 +32,8 @@ import com.b.lanvora.model.NativeAd;
 import com.b.lanvora.model.Placeholder;
 import com.b.lanvora.model.Promotion;
 import com.b.lanvora.model.Shop;
-import com.b.lanvora.utils.AppUtils;
-import com.b.lanvora.utils.LayoutUtils;
+import com.lanvora.utils.AppUtils;
+import com.lanvora.utils.LayoutUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -49,7 +49,7 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
-    DealsAdapter adapter;
+    DealAdapter adapter;
     FirebaseFirestore db;
     LinearLayout emptyLayout;
 
@@ -57,7 +57,7 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
         DealsFragment fragment = new DealsFragment();
         Bundle args = new Bundle();
         args.putString("section_number", code);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -74,15 +74,15 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         db = FirebaseFirestore.getInstance();
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        adapter = new DealsAdapter(p(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new DealAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(p(),R.anim.layout_animation_fall_down));
-        LayoutUtils.setupViews(p(), view);
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.layout_animation_fall_down));
+        LayoutUtils.setupUI(getActivity(), view);
 
-        loadDeals(k().getString("section_number"));
+        loadDeals(getArguments().getString("section_number"));
 
     }
     /**
@@ -91,22 +91,22 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
      * finished query decides whether it shows.
      */
     public void loadDeals(String code){
-        AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No Deals Available");
+        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No Deals Available");
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         adapter.clear();
          // The query needs createdDate ordering plus two equality filters; in Firestore that
          // combination needs a composite index, and without it the query fails and the error
          // message is shown.
-         db.a("app_deal")
+         db.collection("app_deal")
                  .orderBy("createdDate", Query.Direction.DESCENDING)
-                 .a("isActive", true)
-                 .a("privateCode",code)
+                 .whereEqualTo("isActive", true)
+                 .whereEqualTo("privateCode",code)
                  .get()
                  .addOnFailureListener(new OnFailureListener() {
                      @Override
                      public void onFailure(Exception e) {
-                         AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                         AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                          emptyLayout.setVisibility(View.VISIBLE);
                          progressBar.setVisibility(View.GONE);
                      }
@@ -114,17 +114,17 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
              @Override
              public void onComplete(Task<QuerySnapshot> task) {
                  progressBar.setVisibility(View.GONE);
-                 if (task.b()) {
+                 if (task.isSuccessful()) {
                      // Nested fields are read with dotted paths, so a missing map or key yields
                      // null in the model rather than an exception.
                      for (QueryDocumentSnapshot document : task.getResult()) {
                          Log.d("XXX", document.getId() + " => " + document.getData());
 
                          Deal deal =new Deal();
-                         deal.setItemName(document.getString("itemName"));
+                         deal.setName(document.getString("itemName"));
                          deal.setPrice(document.getString("price"));
                          deal.setImage(document.getString("image"));
-                         deal.setId(document.getId());
+                         deal.setDealId(document.getId());
                          deal.setDate(document.getString("date"));
                          deal.setType(document.getString("type"));
                          deal.setExpiry(document.getString("expiry"));
@@ -134,25 +134,23 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                          deal.setTermsConditions((List) document.get("terms_conditions"));
 
                          DealDetails dealDetails =new DealDetails();
-                         dealDetails.setAboutDesc(document.getString("about.about_desc"));
+                         dealDetails.setAbout(document.getString("about.about_desc"));
                          dealDetails.setAboutHead(document.getString("about.about_head"));
                          dealDetails.setMoreDetailsLink(document.getString("about.more_details_link"));
                          deal.setDealDetails(dealDetails);
 
                          Shop shop =new Shop();
-                         shop.setIcon(document.getString("from.icon"));
-                         shop.setName(document.getString("from.name"));
-                         shop.setType(document.getString("from.type"));
+                         shop.setShopIcon(document.getString("from.icon"));
+                         shop.setShopName(document.getString("from.name"));
+                         shop.setShopType(document.getString("from.type"));
                          shop.setLocation(document.getString("from.location"));
 
-                         deal.setShop(shop);
+                         deal.setDrawFrom(shop);
 
                          NativeAd nativeAd =new NativeAd();
-                         nativeAd.setAdId(document.getString("native_ad.b_native_ad_id"));
+                         nativeAd.setBNativeAdId(document.getString("native_ad.b_native_ad_id"));
                          nativeAd.setType(document.getString("native_ad.type"));
-                         // This second setAdId call overwrites the id set by the line above, so
-                         // the ad ends up with the name value.
-                         nativeAd.setAdId(document.getString("native_ad.name"));
+                         nativeAd.setName(document.getString("native_ad.name"));
                          nativeAd.setCategory(document.getString("native_ad.category"));
                          nativeAd.setIcon(document.getString("native_ad.icon"));
                          nativeAd.setContentImage(document.getString("native_ad.content_image"));
@@ -162,7 +160,7 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                          nativeAd.setActionText(document.getString("native_ad.action_text"));
                          nativeAd.setActionLink(document.getString("native_ad.action_link"));
 
-                         deal.setNativeAd(nativeAd);
+                         deal.setDealAd(nativeAd);
 
                          Promotion promotion =new Promotion();
                          // getLong returns a boxed value, so this count is null when the field is
@@ -175,7 +173,7 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                          DealEntry dealEntry =new DealEntry();
                          // A null placeholder marks this entry as a real deal row rather than a
                          // placeholder row.
-                         dealEntry.setPlaceholder((Placeholder) null);
+                         dealEntry.setMarker((Placeholder) null);
                          dealEntry.setDeal(deal);
 
                           adapter.addItem(dealEntry);
@@ -190,7 +188,7 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                          emptyLayout.setVisibility(View.GONE);
                      }
                  } else {
-                     AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                     AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                      emptyLayout.setVisibility(View.VISIBLE);
                      Log.w("XXX", "Error getting documents.", task.getException());
                  }
@@ -213,9 +211,9 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                     // image is not animated across.
                     image.setTransitionName("thumbnailTransition");
                     final Pair<View, String> mustCouple = Pair.create(image, image.getTransitionName());
-                    final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(p(), mustCouple);
+                    final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), mustCouple);
 
-                    Intent i = new Intent(p(),
+                    Intent i = new Intent(getActivity(),
                             DealDetailsScrollingActivity.class);
                     // The deal travels in the intent under "transition_item", so Deal has to be
                     // Parcelable or Serializable for putExtra to accept it.
@@ -224,35 +222,35 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
 
 
                 } else {
-                    Intent i = new Intent(p(),
+                    Intent i = new Intent(getActivity(),
                             DealDetailsScrollingActivity.class);
                     i.putExtra("transition_item", deal);
                     startActivity(i);
                 }
             } else {
-                new AlertDialog.Builder(n())
-                        .a("Update required")
-                        .b("You are using an outdated version of BbyToo. Please Update")
+                new AlertDialog.Builder(getContext())
+                        .setTitle("Update required")
+                        .setMessage("You are using an outdated version of BbyToo. Please Update")
                         .setCancelable(true)
 
-                        .a("Update", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                AppUtils.openUpdatePage(n());
+                                AppUtils.openAppInStore(getContext());
                                 // The dialog is dismissed only while the host activity is still
                                 // alive; opening the update page may already be finishing it.
-                                if (!((Activity) n()).isFinishing()) {
+                                if (!((Activity) getContext()).isFinishing()) {
                                         dialog.dismiss();
                                 }
                             }
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                if (!((Activity) n()).isFinishing()) {
+                                if (!((Activity) getContext()).isFinishing()) {
                                     dialog.dismiss();
                                 }
                             }
-                        }).c();
+                        }).show();
             }
 
 

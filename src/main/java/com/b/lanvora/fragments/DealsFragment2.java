@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.l.o;
+import androidx.fragment.app.Fragment;
+import androidx.transition.TransitionManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,24 +33,25 @@ import com.b.lanvora.model.NativeAd;
 import com.b.lanvora.model.Promotion;
 import com.b.lanvora.model.Shop;
 import com.lanvora.utils.AppUtils;
-import com.lanvora.utils.ConnectionUtils;
+import com.lanvora.utils.LayoutUtils;
 import com.lanvora.utils.dialog.IntroDialog;
-import com.google.android.gms.g.f;
-import com.google.android.gms.g.k;
-import com.google.firebase.firestore.aa;
-import com.google.firebase.firestore.ab;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.w;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 
 import java.util.List;
 
-public class DealsFragment2 extends d_2 implements OnDealClickListener {
+public class DealsFragment2 extends Fragment implements OnDealClickListener {
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
 
     DealAdapter dealsAdapter;
-    n firestore;
+    FirebaseFirestore firestore;
     LinearLayout emptyState;
     FrameLayout frameLayout;
 
@@ -58,12 +59,12 @@ public class DealsFragment2 extends d_2 implements OnDealClickListener {
         DealsFragment2 fragment = new DealsFragment2();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_deals, container, false);
     }
 
@@ -74,119 +75,119 @@ public class DealsFragment2 extends d_2 implements OnDealClickListener {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setTransitionName("thumbnailTransition");
-                androidx.core.f.d_2<View, String> pair = androidx.core.f.d_2.a(imageView, imageView.getTransitionName());
+                androidx.core.util.Pair<View, String> pair = androidx.core.util.Pair.create(imageView, imageView.getTransitionName());
 
-                androidx.core.app.b_2 options = androidx.core.app.b_2.a(p(), pair);
-                Intent intent = new Intent(p(), DealDetailsScrollingActivity.class);
+                androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
+                Intent intent = new Intent(getActivity(), DealDetailsScrollingActivity.class);
                 intent.putExtra("transition_item",dealItem);
-                a(intent,options.a());
+                startActivity(intent,options.toBundle());
             }else {
-                Intent intent = new Intent(p(), DealDetailsScrollingActivity.class);
+                Intent intent = new Intent(getActivity(), DealDetailsScrollingActivity.class);
                 intent.putExtra("transition_item",dealItem);
-                a(intent);
+                startActivity(intent);
             }
         }else
-            AppUtils.showUpdateDialog(p());
+            AppUtils.showUpdateDialog(getActivity());
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        firestore = n.a();
+        firestore = FirebaseFirestore.getInstance();
         emptyState = (LinearLayout) view.findViewById(R.id.ll);
         frameLayout = (FrameLayout) view.findViewById(R.id.frame);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(p(), 2);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
-        gridLayoutManager.a(new GridLayoutManager.c_2() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Every seventh item spans both columns.
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 return (i % 7 == 6 ? 2 : 1);
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        dealsAdapter = new DealAdapter(p(), this);
+        dealsAdapter = new DealAdapter(getActivity(), this);
         recyclerView.setAdapter(dealsAdapter);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(p(), R.anim.grid_layout_animation_scale);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.grid_layout_animation_scale);
 
 
         recyclerView.setLayoutAnimation(controller);
 
-        ConnectionUtils.checkInternetConnection(p(),view);
+        LayoutUtils.checkInternetConnection(getActivity(),view);
         loadDeals();
     }
 
     private void loadDeals() {
 
-        AppUtils.bindTextAndIcon(n(),emptyState,R.drawable.ic_no_data_black_24dp,"No Deals Available");
+        AppUtils.bindTextAndIcon(getContext(),emptyState,R.drawable.ic_no_data_black_24dp,"No Deals Available");
         emptyState.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        firestore.a("app_deal").a("createdDate", w.a_2.DESCENDING)
-                .a("isActive",true)
-                .a("privateCode","").c()
-                .a(new f() {
+        firestore.collection("app_deal").orderBy("createdDate", Query.Direction.DESCENDING)
+                .whereEqualTo("isActive",true)
+                .whereEqualTo("privateCode","").get()
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        AppUtils.bindTextAndIcon(n(),emptyState,
+                        AppUtils.bindTextAndIcon(getContext(),emptyState,
                                 R.drawable.ic_error_outline_black_24dp,"Something went wrong");
                         emptyState.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
                 })
-                .a(new com.google.android.gms.g.e_2<ab>() {
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void onComplete(k<ab> task) {
+            public void onComplete(Task<QuerySnapshot> task) {
                 progressBar.setVisibility(View.GONE);
-                if (task.b()) {
-                    for (aa document : task.d()) {
-                        Log.d("XXX", document.a() + " => " + document.d());
+                if (task.isSuccessful()) {
+                    for (QueryDocumentSnapshot document : task.getResult()) {
+                        Log.d("XXX", document.getId() + " => " + document.getData());
                         Deal dealItem1 = new Deal();
-                        dealItem1.setName(document.d("itemName"));
-                        dealItem1.setPrice(document.d("price"));
-                        dealItem1.setImage(document.d("image"));
-                        dealItem1.setDealId(document.a());
-                        dealItem1.setDate(document.d("date"));
+                        dealItem1.setName(document.getString("itemName"));
+                        dealItem1.setPrice(document.getString("price"));
+                        dealItem1.setImage(document.getString("image"));
+                        dealItem1.setDealId(document.getId());
+                        dealItem1.setDate(document.getString("date"));
 
-                        dealItem1.setType(document.d("type"));
-                        dealItem1.setExpiry(document.d("expiry"));
-                        dealItem1.setPrivateCode(document.d("privateCode"));
-                        dealItem1.setTermsConditions((List<String>) document.a("terms_conditions"));
+                        dealItem1.setType(document.getString("type"));
+                        dealItem1.setExpiry(document.getString("expiry"));
+                        dealItem1.setPrivateCode(document.getString("privateCode"));
+                        dealItem1.setTermsConditions((List<String>) document.get("terms_conditions"));
 
                         DealDetails dealDetails = new DealDetails();
-                        dealDetails.setAbout(document.d("about.about_desc"));
-                        dealDetails.setAboutHead(document.d("about.about_head"));
-                        dealDetails.setMoreDetailsLink(document.d("about.more_details_link"));
+                        dealDetails.setAbout(document.getString("about.about_desc"));
+                        dealDetails.setAboutHead(document.getString("about.about_head"));
+                        dealDetails.setMoreDetailsLink(document.getString("about.more_details_link"));
                         dealItem1.setDealDetails(dealDetails);
 
                         Shop shop = new Shop();
-                        shop.setShopIcon(document.d("from.icon"));
-                        shop.setShopName(document.d("from.name"));
-                        shop.setShopType(document.d("from.type"));
-                        shop.setLocation(document.d("from.location"));
+                        shop.setShopIcon(document.getString("from.icon"));
+                        shop.setShopName(document.getString("from.name"));
+                        shop.setShopType(document.getString("from.type"));
+                        shop.setLocation(document.getString("from.location"));
                         dealItem1.setDrawFrom(shop);
 
                         NativeAd nativeAd = new NativeAd();
-                        nativeAd.setBNativeAdId(document.d("native_ad.b_native_ad_id"));
-                        nativeAd.setType(document.d("native_ad.type"));
-                        nativeAd.setName(document.d("native_ad.name"));
-                        nativeAd.setCategory(document.d("native_ad.category"));
-                        nativeAd.setIcon(document.d("native_ad.icon"));
-                        nativeAd.setContentImage(document.d("native_ad.content_image"));
-                        nativeAd.setTitle(document.d("native_ad.title"));
-                        nativeAd.setTitleSub(document.d("native_ad.title_sub"));
-                        nativeAd.setAction(document.d("native_ad.action"));
-                        nativeAd.setActionText(document.d("native_ad.action_text"));
-                        nativeAd.setActionLink(document.d("native_ad.action_link"));
+                        nativeAd.setBNativeAdId(document.getString("native_ad.b_native_ad_id"));
+                        nativeAd.setType(document.getString("native_ad.type"));
+                        nativeAd.setName(document.getString("native_ad.name"));
+                        nativeAd.setCategory(document.getString("native_ad.category"));
+                        nativeAd.setIcon(document.getString("native_ad.icon"));
+                        nativeAd.setContentImage(document.getString("native_ad.content_image"));
+                        nativeAd.setTitle(document.getString("native_ad.title"));
+                        nativeAd.setTitleSub(document.getString("native_ad.title_sub"));
+                        nativeAd.setAction(document.getString("native_ad.action"));
+                        nativeAd.setActionText(document.getString("native_ad.action_text"));
+                        nativeAd.setActionLink(document.getString("native_ad.action_link"));
                         dealItem1.setDealAd(nativeAd);
 
                         Promotion promotion = new Promotion();
-                        promotion.setCount(document.e("promotion.count"));
-                        promotion.setType(document.d("promotion.type"));
+                        promotion.setCount(document.getLong("promotion.count"));
+                        promotion.setType(document.getString("promotion.type"));
                         dealItem1.setPromotion(promotion);
 
                         DealEntry entry = new DealEntry();
@@ -194,34 +195,34 @@ public class DealsFragment2 extends d_2 implements OnDealClickListener {
                         entry.setDeal(dealItem1);
                         dealsAdapter.addItem(entry);
                     }
-                    if (task.d().b() == 0) {
+                    if (task.getResult().size() == 0) {
                         emptyState.setVisibility(View.VISIBLE);
                     } else {
                         emptyState.setVisibility(View.GONE);
-                        androidx.l.m transition = new androidx.l.c_2();
-                        transition.a(new AnticipateOvershootInterpolator(1.0f));
-                        transition.a(500L);
-                        o.a(frameLayout, transition);
+                        androidx.transition.Transition transition = new androidx.transition.ChangeBounds();
+                        transition.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
+                        transition.setDuration(500L);
+                        TransitionManager.beginDelayedTransition(frameLayout, transition);
                         TextView tvHead = frameLayout.findViewById(R.id.tvHead);
                         ImageButton btnHelp = frameLayout.findViewById(R.id.btnHelp);
                         btnHelp.setVisibility(View.VISIBLE);
-                        AppUtils.setButtonZoomTouch(p(),btnHelp);
+                        AppUtils.setButtonZoomTouch(getActivity(),btnHelp);
                         btnHelp.setOnClickListener(view -> showIntroDialog(view));
-                        String name = AppUtils.getUser(p()).getName();
+                        String name = AppUtils.getUser(getActivity()).getName();
                         name = name.contains(" ") ? name.substring(0, name.indexOf(" ")) : name;
                         tvHead.setText("Hi " + name + ",\nHere are some Lucky draws for you.");
 
                     }
                 } else {
-                    AppUtils.bindTextAndIcon(n(),emptyState,
+                    AppUtils.bindTextAndIcon(getContext(),emptyState,
                             R.drawable.ic_error_outline_black_24dp,"Something went wrong");
                     emptyState.setVisibility(View.VISIBLE);
-                    Log.w("XXX", "Error getting documents.", task.e());
+                    Log.w("XXX", "Error getting documents.", task.getException());
                 }
             }
 
             private void showIntroDialog(View view) {
-                new IntroDialog(p()).show();
+                new IntroDialog(getActivity()).show();
             }
         });
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
 
-import com.b.lanvora.PrivateCodeFragment;
+import com.b.lanvora.CodeResultFragment;
 import com.b.lanvora.R;
 import com.b.lanvora.activities.SettingsActivity;
 import com.b.lanvora.adapters.WinRecordAdapter;
@@ -27,9 +27,9 @@ import com.b.lanvora.model.DailyDeal;
 import com.b.lanvora.model.Deal;
 import com.b.lanvora.model.Merchant;
 import com.b.lanvora.model.Shop;
-import com.b.lanvora.utils.AppUtils;
-import com.b.lanvora.utils.LayoutUtils;
-import com.b.lanvora.utils.dialogs.PrivateCodeDialogFragment;
+import com.lanvora.utils.AppUtils;
+import com.lanvora.utils.LayoutUtils;
+import com.lanvora.utils.dialog.PrivateCodeDialog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -75,7 +75,7 @@ public class ProfileFragment extends Fragment {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class ProfileFragment extends Fragment {
      * to have run first, because coinText and installText are set there.
      */
     public void refreshCoins() {
-        currentUser = AppUtils.getCurrentUser(p());
+        currentUser = AppUtils.getUser(getActivity());
         // Coin and install counts come from the locally saved user, so this shows what was last
         // written by saveCurrentUser; a null count shows as "0" rather than "null".
         coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
@@ -123,21 +123,21 @@ public class ProfileFragment extends Fragment {
 
         // Read before loadProfile, which draws the header from this cached copy right away and
         // then overwrites it with the server document.
-        currentUser = AppUtils.getCurrentUser(p());
+        currentUser = AppUtils.getUser(getActivity());
 
         LinearLayout layoutPrivateCode = v.findViewById(R.id.llPrivateCode);
         layoutPrivateCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivateCodeDialogFragment pc = new PrivateCodeDialogFragment(p(), new PrivateCodeDialogFragment.PrivateCodeListener() {
+                PrivateCodeDialog pc = new PrivateCodeDialog(getActivity(), new PrivateCodeDialog.OnCodeEntered() {
                     @Override
                     public void onCodeEntered(String code) {
-                        PrivateCodeFragment npcFragment = PrivateCodeFragment.newInstance(code);
+                        CodeResultFragment npcFragment = CodeResultFragment.newInstance(code);
                         // Uses the first fragment in the manager's list as the one to hide, so
                         // that entry has to be the screen now showing.
-                        Fragment resCurrentFrag = (Fragment) t().f().get(0);
+                        Fragment resCurrentFrag = (Fragment) getParentFragmentManager().getFragments().get(0);
                         // Hide the current fragment and stack the private code screen on top of it
-                        t().a().b(resCurrentFrag).a(R.id.container, npcFragment).a((String) null).b();
+                        getParentFragmentManager().beginTransaction().hide(resCurrentFrag).add(R.id.container, npcFragment).addToBackStack((String) null).commit();
                     }
                 });
                 pc.show();
@@ -146,37 +146,37 @@ public class ProfileFragment extends Fragment {
 
         RecyclerView watchedRecycler = v.findViewById(R.id.rv_win);
         ImageButton ibHelp = v.findViewById(R.id.ibHelp);
-        AppUtils.styleImageButton(n(), ibHelp);
+        AppUtils.setButtonZoomTouch(getContext(), ibHelp);
         ibHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().startActivity(new Intent(p(), SettingsActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), SettingsActivity.class));
             }
         });
         // Nested scrolling is turned off below so the list scrolls with the outer profile layout
         // instead of on its own.
-        watchedRecycler.setLayoutManager(new LinearLayoutManager(p()));
-        winAdapter = new WinRecordAdapter(p());
+        watchedRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        winAdapter = new WinRecordAdapter(getActivity());
         watchedRecycler.setAdapter(winAdapter);
         watchedRecycler.setNestedScrollingEnabled(false);
         watchedRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LayoutUtils.setupUI(p(), v);
+        LayoutUtils.setupUI(getActivity(), v);
 
         loadProfile();
 
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        final Merchant latestCurrentUser = AppUtils.getCurrentUser(p());
+        final Merchant latestCurrentUser = AppUtils.getUser(getActivity());
 
         // Only changed fields are reloaded, which avoids a fresh image request on every resume;
         // both cached values must be non-null or equals throws.
         if (!currentUser.getImage().equals(latestCurrentUser.getImage())) {
-            Picasso.get().a(latestCurrentUser.getImage()).into(profileImage, new Callback() {
+            Picasso.get().load(latestCurrentUser.getImage()).into(profileImage, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -184,13 +184,13 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onError(Exception e) {
                     // Fall back to the default image
-                    Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+                    Picasso.get().load("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").fit().into(profileImage);
                 }
             });
         }
 
-        if (!currentUser.getUserName().equals(latestCurrentUser.getUserName())) {
-            nameText.setText(latestCurrentUser.getUserName());
+        if (!currentUser.getName().equals(latestCurrentUser.getName())) {
+            nameText.setText(latestCurrentUser.getName());
         }
 
         // Kept as the baseline for the next comparison on resume.
@@ -202,7 +202,7 @@ public class ProfileFragment extends Fragment {
     private void loadProfile() {
         // The empty view is set up with its "no rewards" text but hidden until the load finishes;
         // error paths later replace its icon and text.
-        AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_no_credit_for_black_24dp, "You haven't won any rewards yet !");
+        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_no_credit_for_black_24dp, "You haven't won any rewards yet !");
         emptyLayout.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class ProfileFragment extends Fragment {
 
         // The cached user is drawn first so the header is filled while the server read is still in
         // flight.
-        Picasso.get().a(currentUser.getImage()).into(profileImage, new Callback() {
+        Picasso.get().load(currentUser.getImage()).into(profileImage, new Callback() {
             @Override
             public void onSuccess() {
             }
@@ -219,21 +219,21 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onError(Exception e) {
                 // Fall back to the default image
-                Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+                Picasso.get().load("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").fit().into(profileImage);
             }
         });
 
-        nameText.setText(currentUser.getUserName());
-        numberText.setText(currentUser.getPhoneNumber());
+        nameText.setText(currentUser.getName());
+        numberText.setText(currentUser.getMobile());
         coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
         installText.setText(currentUser.getAppReference().getAppInstall() == null ? "0" : String.valueOf(currentUser.getAppReference().getAppInstall()));
 
         // The read needs a signed-in user; with no user, the call on the null result throws.
-        db.a("app_users").a(user.a()).e().addOnFailureListener(new OnFailureListener() {
+        db.collection("app_users").document(user.getUid()).get().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 progressBar.setVisibility(View.GONE);
-                AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                 emptyLayout.setVisibility(View.VISIBLE);
             }
         }).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -244,27 +244,27 @@ public class ProfileFragment extends Fragment {
               // listener hides it as well.
               progressBar.setVisibility(View.GONE);
 
-                if (task.b()) {
-                    DocumentSnapshot doc = task.d();
-                    Log.d( "XXXProfile", doc.a() + " => " + doc.d());
+                if (task.isSuccessful()) {
+                    DocumentSnapshot doc = task.getResult();
+                    Log.d( "XXXProfile", doc.getId() + " => " + doc.getData());
 
-                    currentUser.setImage(doc.d("image"));
-                    currentUser.setId(doc.a());
-                    currentUser.setUserName(doc.d("user_name"));
-                    currentUser.setPhoneNumber(doc.d("phone_number"));
+                    currentUser.setImage(doc.getString("image"));
+                    currentUser.setId(doc.getId());
+                    currentUser.setName(doc.getString("user_name"));
+                    currentUser.setMobile(doc.getString("phone_number"));
                     // A new reference object is built, so a field missing from the document
                     // becomes null here and the counters show "0".
                     AppReference reference = new AppReference();
-                    reference.setShortLink(doc.d("app_reference.short_link"));
-                    reference.setAppInstall(doc.e("app_reference.app_install"));
-                    reference.setCoin(doc.e("app_reference.coin"));
+                    reference.setShortLink(doc.getString("app_reference.short_link"));
+                    reference.setAppInstall(doc.getLong("app_reference.app_install"));
+                    reference.setCoin(doc.getLong("app_reference.coin"));
                     currentUser.setAppReference(reference);
 
                     // Saved before the views are refreshed, so refreshCoins and the resume check
                     // read the same values that were just loaded.
-                    AppUtils.saveCurrentUser(p(), currentUser);
+                    AppUtils.saveUser(getActivity(), currentUser);
 
-                    Picasso.get().a(currentUser.getImage()).into(profileImage, new Callback() {
+                    Picasso.get().load(currentUser.getImage()).into(profileImage, new Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -272,19 +272,19 @@ public class ProfileFragment extends Fragment {
                         @Override
                         public void onError(Exception e) {
                             // Fall back to the default image
-                            Picasso.get().a("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").a().into(profileImage);
+                            Picasso.get().load("https://storage.example/app_users%2Fno_image.png?alt=media&token=STORAGE_TOKEN").fit().into(profileImage);
                         }
                     });
 
-                    nameText.setText(currentUser.getUserName());
-                    numberText.setText(currentUser.getPhoneNumber());
+                    nameText.setText(currentUser.getName());
+                    numberText.setText(currentUser.getMobile());
                     coinText.setText(currentUser.getAppReference().getCoin() == null ? "0" : String.valueOf(currentUser.getAppReference().getCoin()));
                     installText.setText(currentUser.getAppReference().getAppInstall() == null ? "0" : String.valueOf(currentUser.getAppReference().getAppInstall()));
 
                     // Each credit id starts its own query whose results are appended to the
                     // adapter as they arrive, so row order follows query completion, not the order
                     // of this array.
-                    List<String> credits = (List<String>) doc.a("credit_array");
+                    List<String> credits = (List<String>) doc.get("credit_array");
                     if (credits != null) {
                         for (String credit : credits) {
                             loadWins(credit);
@@ -303,8 +303,8 @@ public class ProfileFragment extends Fragment {
                     }
 
                 } else {
-                    Log.w("XXX", "Error getting documents.", task.e());
-                    AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                    Log.w("XXX", "Error getting documents.", task.getException());
+                    AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -317,9 +317,9 @@ public class ProfileFragment extends Fragment {
 
             // Every result for this deal id is loaded newest first; the failure listener does
             // nothing, so a failed query only logs through the complete listener.
-            db.a("app_results").a("deal.deal_id", creditId)
-                    .a("createdDate", Query.Direction.DESCENDING)
-                    .c()
+            db.collection("app_results").whereEqualTo("deal.deal_id", creditId)
+                    .orderBy("createdDate", Query.Direction.DESCENDING)
+                    .get()
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
@@ -329,45 +329,45 @@ public class ProfileFragment extends Fragment {
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(Task<QuerySnapshot> task) {
-                            if (task.b()) {
-                                for (QueryDocumentSnapshot document : task.d()) {
-                                    Log.d("XXXgetCreditDeatils", document.a() + " => " + document.d());
+                            if (task.isSuccessful()) {
+                                for (QueryDocumentSnapshot document : task.getResult()) {
+                                    Log.d("XXXgetCreditDeatils", document.getId() + " => " + document.getData());
                                     DailyDeal record = new DailyDeal();
                                     Deal deal = new Deal();
-                                    deal.setDealId(document.d("deal.deal_id"));
-                                    deal.setName(document.d("deal.itemName"));
-                                    deal.setPrice(document.d("deal.price"));
-                                    deal.setImage(document.d("deal.image"));
-                                    deal.setExpiry(document.d("deal.expiry"));
-                                    deal.setTermsConditions((List<String>) document.a("deal.terms_conditions"));
-                                    deal.setType(document.d("deal.type"));
-                                    deal.setDate(document.d("day"));
+                                    deal.setDealId(document.getString("deal.deal_id"));
+                                    deal.setName(document.getString("deal.itemName"));
+                                    deal.setPrice(document.getString("deal.price"));
+                                    deal.setImage(document.getString("deal.image"));
+                                    deal.setExpiry(document.getString("deal.expiry"));
+                                    deal.setTermsConditions((List<String>) document.get("deal.terms_conditions"));
+                                    deal.setType(document.getString("deal.type"));
+                                    deal.setDate(document.getString("day"));
                                     // Only type "1" deals carry shop data; a document with no
                                     // "deal.type" makes getType() null and this throws.
                                     if(deal.getType().equals("1")) {
                                         Shop shop = new Shop();
-                                        shop.setShopName(document.d("deal.from.name"));
-                                        shop.setShopType(document.d("deal.from.type"));
-                                        shop.setLocation(document.d("deal.from.location"));
-                                        shop.setShopIcon(document.d("deal.from.icon"));
+                                        shop.setShopName(document.getString("deal.from.name"));
+                                        shop.setShopType(document.getString("deal.from.type"));
+                                        shop.setLocation(document.getString("deal.from.location"));
+                                        shop.setShopIcon(document.getString("deal.from.icon"));
                                         deal.setDrawFrom(shop);
                                     }
                                     // The availability flag is set only when the field exists, so
                                     // the record otherwise keeps its default.
-                                    if (document.b("isAvailable") != null) {
-                                        record.setAvailable(document.b("isAvailable"));
+                                    if (document.getBoolean("isAvailable") != null) {
+                                        record.setAvailable(document.getBoolean("isAvailable"));
                                     }
-                                    record.setMessage(document.d("message"));
-                                    record.setDay(document.d("day"));
-                                    record.setTransactionStatus(document.d("transaction_status"));
-                                    record.setTicketArray((List<String>) document.a("ticket_array"));
+                                    record.setMessage(document.getString("message"));
+                                    record.setDay(document.getString("day"));
+                                    record.setTransactionStatus(document.getString("transaction_status"));
+                                    record.setTicketArray((List<String>) document.get("ticket_array"));
                                     record.setDeal(deal);
 
                                     winAdapter.addItem(record);
                                 }
 
                             } else {
-                                Log.w("XXX", "Error getting documents.", task.e());
+                                Log.w("XXX", "Error getting documents.", task.getException());
                             }
                         }
 
@@ -383,22 +383,22 @@ public class ProfileFragment extends Fragment {
         // directly.
         if (currentUser.getAppReference().getShortLink() == null || currentUser.getAppReference().getShortLink().equals("")) {
             // Animates the root layout so the invite spinner appearing does not jump the layout.
-            TransitionManager.a(rootLayout);
+            TransitionManager.beginDelayedTransition(rootLayout);
             inviteProgressBar.setVisibility(View.VISIBLE);
 
             // The inviter's uid goes into the deep link query so installs can be credited to this
             // user.
-            String invitedByUserId = FirebaseAuth.getInstance().getCurrentUser().a();
+            String invitedByUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
             Uri link = Uri.parse("https://invite.example/?invitedby=" + invitedByUserId);
 
             // [START shorten_dynamic_link]
-            FirebaseDynamicLinks.getInstance().b()
-                    .a(link)
-                    .a("https://links.example")
-                    .a(new DynamicLink.AndroidParameters.Builder("com.b.lanvora").a())
-                    .a(new DynamicLink.SocialMetaTagParameters.Builder().a(Uri.parse(currentUser.getImage())).a(currentUser.getUserName() + " inviting you").b("Download GiftApp and win attractive gifts.").a())
-                    .a()
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(link)
+                    .setDomainUriPrefix("https://links.example")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.b.lanvora").build())
+                    .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setImageUrl(Uri.parse(currentUser.getImage())).setTitle(currentUser.getName() + " inviting you").setDescription("Download GiftApp and win attractive gifts.").build())
+                    .buildShortDynamicLink()
                     .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
                         @Override
                         public void onSuccess(ShortDynamicLink shortDynamicLink) {
@@ -409,7 +409,7 @@ public class ProfileFragment extends Fragment {
 
         }
         else {
-            AppUtils.shareLink(p(), currentUser.getAppReference().getShortLink(), null);
+            AppUtils.shareText(getActivity(), currentUser.getAppReference().getShortLink(), null);
         }
 
     }
@@ -418,17 +418,17 @@ public class ProfileFragment extends Fragment {
 
         // The link is written to the server before it is shared; if the write fails nothing is
         // cached, so the next tap builds a new link.
-        db.a("app_users").a(currentUser.getId()).a("app_reference.short_link", shortDynamicLink.a().toString())
+        db.collection("app_users").document(currentUser.getId()).update("app_reference.short_link", shortDynamicLink.getShortLink().toString())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void v) {
-                        TransitionManager.a(rootLayout);
+                        TransitionManager.beginDelayedTransition(rootLayout);
                         inviteProgressBar.setVisibility(View.GONE);
                         // The local copy is updated too, so later taps share it without another
                         // shortening request.
-                        currentUser.getAppReference().setShortLink(shortDynamicLink.a().toString());
-                        AppUtils.saveCurrentUser(p(), currentUser);
-                        AppUtils.shareLink(p(), shortDynamicLink.a().toString(), null);
+                        currentUser.getAppReference().setShortLink(shortDynamicLink.getShortLink().toString());
+                        AppUtils.saveUser(getActivity(), currentUser);
+                        AppUtils.shareText(getActivity(), shortDynamicLink.getShortLink().toString(), null);
                     }
                 });
 

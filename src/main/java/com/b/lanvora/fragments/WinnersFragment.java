@@ -17,8 +17,8 @@ import com.b.lanvora.R;
 import com.b.lanvora.adapters.WinnerItemAdapter;
 import com.b.lanvora.model.Deal;
 import com.b.lanvora.model.Ticket;
-import com.b.lanvora.utils.LayoutUtils;
-import com.b.lanvora.utils.AppUtils;
+import com.lanvora.utils.LayoutUtils;
+import com.lanvora.utils.AppUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -54,7 +54,7 @@ public class WinnersFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("section_number", code);
 
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,15 +79,15 @@ public class WinnersFragment extends Fragment {
         progressBar =(ProgressBar) view.findViewById(R.id.progressBar);
 
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new WinnerItemAdapter(p());
+        adapter = new WinnerItemAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        LayoutUtils.setupViews(p(),view);
-        loadWinners( k().getString("section_number"));
+        LayoutUtils.setupUI(getActivity(),view);
+        loadWinners( getArguments().getString("section_number"));
     }
 
 
@@ -97,22 +97,22 @@ public class WinnersFragment extends Fragment {
      */
     public void loadWinners(String code){
 
-        AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No data found");
+        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No data found");
         emptyLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         adapter.clear();
         // The filter is on a nested field, deal.privateCode, combined with ordering on
         // createdDate; Firestore needs a composite index for this, and without it the failure path
         // runs.
-        db.a("app_results")
+        db.collection("app_results")
                 .orderBy("createdDate",Query.Direction.DESCENDING)
-                .a("deal.privateCode",code)
+                .whereEqualTo("deal.privateCode",code)
                 .get()
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         progressBar.setVisibility(View.GONE);
-                        AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 })
@@ -120,7 +120,7 @@ public class WinnersFragment extends Fragment {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
                         progressBar.setVisibility(View.GONE);
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.e("XXXWinner", document.getId() + " => " + document.getData());
 
@@ -128,16 +128,16 @@ public class WinnersFragment extends Fragment {
                                 // comes from its deal_id field, not from the document id, so it
                                 // refers to the deal rather than to this result.
                                 Deal deal =new Deal();
-                                deal.setItemName(document.getString("deal.itemName"));
+                                deal.setName(document.getString("deal.itemName"));
                                 deal.setPrice(document.getString("deal.price"));
                                 deal.setImage(document.getString("deal.image"));
-                                deal.setId(document.getString("deal.deal_id"));
+                                deal.setDealId(document.getString("deal.deal_id"));
                                 deal.setTermsConditions((List) document.get("deal.terms_conditions"));
                                 deal.setType(document.getString("deal.type"));
 
                                 Ticket ticket =new Ticket();
                                 ticket.setDeal(deal);
-                                ticket.setDay(document.getString("day"));
+                                ticket.setCreatedDate(document.getString("day"));
                                 // The ticket list is stored untyped, and it is null if the field
                                 // is absent.
                                 ticket.setTicketArray((List) document.get("ticket_array"));
@@ -152,7 +152,7 @@ public class WinnersFragment extends Fragment {
                                 emptyLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            AppUtils.setupMessageView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                            AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                             emptyLayout.setVisibility(View.VISIBLE);
                             Log.w("XXX", "Error getting documents.", task.getException());
                         }

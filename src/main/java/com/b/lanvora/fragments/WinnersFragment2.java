@@ -17,8 +17,8 @@ import com.b.lanvora.R;
 import com.b.lanvora.adapters.WinnerItemAdapter;
 import com.b.lanvora.model.Deal;
 import com.b.lanvora.model.Ticket;
-import com.b.lanvora.utils.AppUtils;
-import com.b.lanvora.utils.LayoutUtils;
+import com.lanvora.utils.AppUtils;
+import com.lanvora.utils.LayoutUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -45,7 +45,7 @@ public class WinnersFragment2 extends Fragment {
         WinnersFragment2 fragment = new WinnersFragment2();
         Bundle args = new Bundle();
         args.putInt("section_number", sectionNumber);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,12 +67,12 @@ public class WinnersFragment2 extends Fragment {
         progressBar = v.findViewById(R.id.progressBar);
 
 
-        winnersRecycler.setLayoutManager(new LinearLayoutManager(n()));
-        winnersAdapter = new WinnerItemAdapter(p());
+        winnersRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        winnersAdapter = new WinnerItemAdapter(getActivity());
         winnersRecycler.setAdapter(winnersAdapter);
         winnersRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LayoutUtils.setupUI(p(), v);
+        LayoutUtils.setupUI(getActivity(), v);
 
         loadWinners();
 
@@ -83,22 +83,22 @@ public class WinnersFragment2 extends Fragment {
     private void loadWinners() {
         // The "No data found" empty view is prepared and hidden; the error paths below swap in
         // their own icon and text.
-        AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No data found");
+        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_no_data_black_24dp, "No data found");
         emptyLayout.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.VISIBLE);
 
         // Only results whose privateCode equals the empty string are listed, newest first; results
         // with a private code, or with no such field, are left out.
-        db.a("app_results")
-                .a("createdDate", Query.Direction.DESCENDING)
-                .a("deal.privateCode", "")
-                .c()
+        db.collection("app_results")
+                .orderBy("createdDate", Query.Direction.DESCENDING)
+                .whereEqualTo("deal.privateCode", "")
+                .get()
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         progressBar.setVisibility(View.GONE);
-                        AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                        AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -110,28 +110,28 @@ public class WinnersFragment2 extends Fragment {
                         // Hidden before the success check so the spinner stops on both outcomes.
                         progressBar.setVisibility(View.GONE);
 
-                        if (task.b()) {
-                            for (QueryDocumentSnapshot document : task.d()) {
-                                Log.e("XXXWinner", document.a() + " => " + document.d());
+                        if (task.isSuccessful()) {
+                            for (QueryDocumentSnapshot document : task.getResult()) {
+                                Log.e("XXXWinner", document.getId() + " => " + document.getData());
                                 // Only the fields the winners list uses are read; no shop data is
                                 // built, whatever the deal type.
                                 Deal deal = new Deal();
-                                deal.setName(document.d("deal.itemName"));
-                                deal.setPrice(document.d("deal.price"));
-                                deal.setImage(document.d("deal.image"));
-                                deal.setDealId(document.d("deal.deal_id"));
-                                deal.setTermsConditions((List<String>) document.a("deal.terms_conditions"));
-                                deal.setType(document.d("deal.type"));
+                                deal.setName(document.getString("deal.itemName"));
+                                deal.setPrice(document.getString("deal.price"));
+                                deal.setImage(document.getString("deal.image"));
+                                deal.setDealId(document.getString("deal.deal_id"));
+                                deal.setTermsConditions((List<String>) document.get("deal.terms_conditions"));
+                                deal.setType(document.getString("deal.type"));
                                 Ticket ticket = new Ticket();
                                 ticket.setDeal(deal);
-                                ticket.setCreatedDate(document.d("day"));
-                                ticket.setTicketArray((List<String>) document.a("ticket_array"));
+                                ticket.setCreatedDate(document.getString("day"));
+                                ticket.setTicketArray((List<String>) document.get("ticket_array"));
 
                                 winnersAdapter.addItem(ticket);
                             }
                             // The empty view follows the count of returned documents, so a query
                             // that succeeds with zero rows shows "No data found".
-                            if (task.d().b() == 0) {
+                            if (task.getResult().size() == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 emptyLayout.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class WinnersFragment2 extends Fragment {
                         } else {
                             // The failure listener also sets this error view, so a failed query
                             // goes through both paths with the same result.
-                            AppUtils.setEmptyView(n(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
+                            AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                             emptyLayout.setVisibility(View.VISIBLE);
-                            Log.w("XXX", "Error getting documents.", task.e());
+                            Log.w("XXX", "Error getting documents.", task.getException());
                         }
                     }
 

@@ -35,6 +35,10 @@ public class DailyDeal implements Serializable {
     @SerializedName("ticket_array")
     List<String> ticketArray;
 
+    public String getTransactionStatus() {
+        return transactionStatus;
+    }
+
     public String getDay() {
         return day;
     }
