@@ -17,15 +17,17 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.b.lanvora.R;
 import com.b.lanvora.activities.SplashActivity;
 import com.b.lanvora.model.ImagePair;
 import com.b.lanvora.model.Merchant;
-import com.google.android.gms.g.k;
-import com.google.firebase.firestore.n;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,17 +76,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   @Override
-  public void a(com.google.firebase.messaging.c_2 remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
     new PreferenceStore(this);
     if (!PreferenceStore.isNotificationsEnabled())
       return;
     Log.e("onMessageReceived", "onMessageReceived");
     // A missing data key yields null. A null image key skips that download, and a null title or
     // message is passed through.
-    String title = (String) remoteMessage.a().get("title");
-    String message = (String) remoteMessage.a().get("message");
-    String imageUrl = (String) remoteMessage.a().get("image_url");
-    String imageLarge = (String) remoteMessage.a().get("image_large");
+    String title = (String) remoteMessage.getData().get("title");
+    String message = (String) remoteMessage.getData().get("message");
+    String imageUrl = (String) remoteMessage.getData().get("image_url");
+    String imageLarge = (String) remoteMessage.getData().get("image_large");
 
     // Downloads run off the main thread, since Android rejects network calls on it. The task reads
     // its fields, not this array.
@@ -92,13 +94,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   @Override
-  public void a(String token) {
+  public void onNewToken(String token) {
     Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
     Merchant user = AppUtils.getUser(this);
     if (user != null)
-      n.a().a("app_users").a(user.getId()).a("firebase_instance_id", token).a(new com.google.android.gms.g.e_2<Void>() {
+      FirebaseFirestore.getInstance().collection("app_users").document(user.getId()).update("firebase_instance_id", token).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(k<Void> task) {}
+            public void onComplete(Task<Void> task) {}
           });
   }
 
@@ -157,34 +159,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     protected void showNotification(ImagePair imagePair) {
       super.onPostExecute(imagePair);
-      i.d_2 builder = (new i.d_2(MyFirebaseMessagingService.this, MyFirebaseMessagingService.this.getString(R.string.not_id)))
-          .a(R.mipmap.logo_icon)
-          .a((CharSequence) this.title)
-          .a(true)
-          .b(this.message);
-      i.e_2 style;
+      NotificationCompat.Builder builder = (new NotificationCompat.Builder(MyFirebaseMessagingService.this, MyFirebaseMessagingService.this.getString(R.string.not_id)))
+          .setSmallIcon(R.mipmap.logo_icon)
+          .setContentTitle((CharSequence) this.title)
+          .setAutoCancel(true)
+          .setContentText(this.message);
+      NotificationCompat.Style style;
       // The large image selects the picture style. Otherwise the big-text style shows the full
       // title and message.
       if (imagePair != null) {
         if (imagePair.getBack() != null) {
-          style = new i.b_2().a(imagePair.getBack());
+          style = new NotificationCompat.BigPictureStyle().bigPicture(imagePair.getBack());
         } else {
-          i.c_2 icHandle = new i.c_2();
+          NotificationCompat.BigTextStyle icHandle = new NotificationCompat.BigTextStyle();
           style = icHandle;
-          icHandle.a(this.title);
-          icHandle.b(this.message);
+          icHandle.setBigContentTitle(this.title);
+          icHandle.bigText(this.message);
         }
       } else {
-        i.c_2 icHandle = new i.c_2();
+        NotificationCompat.BigTextStyle icHandle = new NotificationCompat.BigTextStyle();
         style = icHandle;
-        icHandle.a(this.title);
-        icHandle.b(this.message);
+        icHandle.setBigContentTitle(this.title);
+        icHandle.bigText(this.message);
       }
-      builder.a(style);
+      builder.setStyle(style);
       if (imagePair != null) {
         if (imagePair.getFront() != null) {
           Bitmap thumbnail = imagePair.getFront();
-          builder.a(MyFirebaseMessagingService.toCircleBitmap(thumbnail));
+          builder.setLargeIcon(MyFirebaseMessagingService.toCircleBitmap(thumbnail));
         }
       }
       Intent intent = new Intent(MyFirebaseMessagingService.this.getApplicationContext(), SplashActivity.class);
@@ -192,7 +194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // and FLAG_UPDATE_CURRENT replaces its extras.
       intent.setFlags(67108864);
       PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, 134217728);
-      builder.a(pendingIntent);
+      builder.setContentIntent(pendingIntent);
       // Milliseconds cast to int give distinct IDs, so each message adds a notification. Two in
       // the same millisecond replace each other.
       int notificationId = (int)System.currentTimeMillis();
@@ -203,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationChannel channel = new NotificationChannel(MyFirebaseMessagingService.this.getString(R.string.not_id), "Channel", 3);
         notificationManager.createNotificationChannel(channel);
       }
-      Notification notification = builder.b();
+      Notification notification = builder.build();
       notificationManager.notify(notificationId, notification);
     }
 

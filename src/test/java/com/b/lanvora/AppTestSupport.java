@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** Starts the app's services as the app does, and drives what a user does on screen. */
 public final class AppTestSupport {
@@ -54,8 +55,9 @@ public final class AppTestSupport {
         idle();
     }
 
-    /** True when a TextView under the window shows exactly this text (a snackbar, say). */
+    /** True when a TextView under the window shows exactly this text, once a snackbar has had time to swap in. */
     public static boolean shows(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return find(activity.getWindow().getDecorView(), text) != null;
     }
 

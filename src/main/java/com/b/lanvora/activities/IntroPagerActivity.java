@@ -17,8 +17,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
-import androidx.l.m;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,7 +64,7 @@ public class IntroPagerActivity extends AppCompatActivity {
         Button button=findViewById(R.id.btnStart);
         button.setOnClickListener(view -> openFacebookAuth(view));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 showPage(position);
@@ -107,16 +108,16 @@ public class IntroPagerActivity extends AppCompatActivity {
             constraintHelper.clone(this, R.layout.activity_intro_pager2);
 
         }
-        m transition = new androidx.l.c_2();
-        transition.a(new AnticipateOvershootInterpolator(1.0f));
-        transition.a(500L);
+        Transition transition = new ChangeBounds();
+        transition.setInterpolator(new AnticipateOvershootInterpolator(1.0f));
+        transition.setDuration(500L);
         // Starting the transition before applyTo makes the constraint change animate over 500 ms
         // instead of jumping.
         TransitionManager.beginDelayedTransition(mainContent, transition);
         constraintHelper.applyTo(mainContent);
     }
 
-    public class IntroPagerAdapter extends n {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 
         public IntroPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -9,23 +9,28 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import com.b.lanvora.R;
 import com.lanvora.utils.AppUtils;
 import com.lanvora.utils.PreferenceStore;
 import com.google.firebase.auth.FirebaseAuth;
 
-public class UpdateActivity extends c_2 {
+public class UpdateActivity extends AppCompatActivity {
 
     private static final int REQ_CODE_VERSION_UPDATE = 1;
-    private com.google.android.play.core.a.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setNavigationBarColor(androidx.core.content.a_2.c(getApplicationContext(),R.color.navigation));
+            getWindow().setNavigationBarColor(ContextCompat.getColor(getApplicationContext(),R.color.navigation));
         }
         setContentView(R.layout.activity_update);
         findViewById(R.id.btnUpdate).setOnClickListener(view ->
@@ -42,8 +47,8 @@ public class UpdateActivity extends c_2 {
                 onNotNowClicked(view));
 
         //---------------in app update-----------------------
-        appUpdateManager = com.google.android.play.core.a.c_2.a(getApplicationContext());
-        appUpdateManager.a().a(appUpdateInfo ->
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo ->
                 checkUpdateOnCreate(appUpdateInfo));
     }
 
@@ -51,12 +56,12 @@ public class UpdateActivity extends c_2 {
         new PreferenceStore(this);
         PreferenceStore.saveLastUpdateDate(AppUtils.currentDate());
         Intent i;
-        if (FirebaseAuth.getInstance().a()==null){
+        if (FirebaseAuth.getInstance().getCurrentUser()==null){
             i = new Intent(this, IntroPagerActivity.class);
         }else if (PreferenceStore.isLoggedIn()) {
             i = new Intent(this, HomeActivity.class);
         } else {
-            FirebaseAuth.getInstance().e();
+            FirebaseAuth.getInstance().signOut();
             i = new Intent(this, IntroPagerActivity.class);
         }
         startActivity(i);
@@ -68,13 +73,13 @@ public class UpdateActivity extends c_2 {
     }
 
     // Update type 1 is the immediate (blocking) in-app update.
-    private void checkUpdateOnCreate(com.google.android.play.core.a.a_2 appUpdateInfo) {
-        Log.e("UUU",appUpdateInfo.c()+"  "+appUpdateInfo.a(1));
-        if (appUpdateInfo.c() == 2
-                && appUpdateInfo.a(1)) {
+    private void checkUpdateOnCreate(AppUpdateInfo appUpdateInfo) {
+        Log.e("UUU",appUpdateInfo.updateAvailability()+"  "+appUpdateInfo.isUpdateTypeAllowed(1));
+        if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(1)) {
             // Request the update.
             try {
-                appUpdateManager.a(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         // The current activity making the update request.
@@ -91,20 +96,20 @@ public class UpdateActivity extends c_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_CODE_VERSION_UPDATE) {
             if (resultCode != RESULT_OK) {
-                appUpdateManager.a().a(
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(
                         appUpdateInfo ->
                                 handleUpdateResult(appUpdateInfo));
             }
         }
     }
 
-    private void handleUpdateResult(com.google.android.play.core.a.a_2 appUpdateInfo){
-        Log.e("UUU",appUpdateInfo.c()+"  "+appUpdateInfo.a(1));
-        if (appUpdateInfo.c() == 2
-                && appUpdateInfo.a(1)) {
+    private void handleUpdateResult(AppUpdateInfo appUpdateInfo){
+        Log.e("UUU",appUpdateInfo.updateAvailability()+"  "+appUpdateInfo.isUpdateTypeAllowed(1));
+        if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(1)) {
             // Request the update.
             try {
-                appUpdateManager.a(
+                appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         // The current activity making the update request.
@@ -121,16 +126,16 @@ public class UpdateActivity extends c_2 {
     protected void onResume() {
         super.onResume();
 
-        com.google.android.play.core.a.b_2 appUpdateManager = com.google.android.play.core.a.c_2.a(getApplicationContext());
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
         appUpdateManager
-                .a()
-                .a(
+                .getAppUpdateInfo()
+                .addOnSuccessListener(
                         appUpdateInfo -> {
 
-                            if (appUpdateInfo.c() == 3) {
+                            if (appUpdateInfo.updateAvailability() == 3) {
                                 try {
-                                    appUpdateManager.a(appUpdateInfo,1, this, REQ_CODE_VERSION_UPDATE);
+                                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,1, this, REQ_CODE_VERSION_UPDATE);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
