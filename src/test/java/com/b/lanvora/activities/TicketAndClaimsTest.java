@@ -340,7 +340,7 @@ public class TicketAndClaimsTest {
 
     @Test
     public void campaignAdCountsImpressionThenTicketCarriesCampaign() throws Exception {
-        // A content: image, as Picasso's file: loader needs androidx.exifinterface, which the build lacks.
+        // The ad needs an image that loads: the countdown starts from Picasso's callback.
         Uri picture = Uri.parse("content://com.b.lanvora.test/ad.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
