@@ -2,6 +2,7 @@ package com.b.lanvora;
 
 import static com.b.lanvora.AppTestSupport.click;
 import static com.b.lanvora.AppTestSupport.idle;
+import static com.b.lanvora.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayStoreUpdateShadow.class, instrumentedPackages = "com.google.android.play.core.appupdate")
@@ -153,13 +152,6 @@ public class StartAndSignInTest {
         data.putString("title", title);
         data.putString("message", "Draw results are out");
         return data;
-    }
-
-    private static void settle() throws InterruptedException {
-        CountDownLatch latch = new CountDownLatch(1);
-        android.os.AsyncTask.execute(latch::countDown);
-        latch.await(10, TimeUnit.SECONDS);
-        idle();
     }
 
     @Test

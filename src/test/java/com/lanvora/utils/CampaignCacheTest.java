@@ -1,11 +1,10 @@
 package com.lanvora.utils;
 
+import static com.b.lanvora.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.b.lanvora.model.Receipt;
 import com.facebook.FacebookSdk;
@@ -38,15 +37,6 @@ public class CampaignCacheTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Runs the main looper and the AsyncTask serial executor until both are idle. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch latch = new CountDownLatch(1);
-            AsyncTask.execute(latch::countDown);
-            latch.await(10, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static void addCampaign(CollectionReference campaigns, long status, String created, String page, String scale) {
         Map<String, Object> pageMap = new HashMap<>();

@@ -225,11 +225,7 @@ public class HomeActivityTest {
     }
 
     private static RecyclerView list(Fragment fragment, int id) {
-        RecyclerView list = fragment.requireView().findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return AppTestSupport.laidOut(fragment.requireView().findViewById(id));
     }
 
     private static View row(RecyclerView list, int position) {

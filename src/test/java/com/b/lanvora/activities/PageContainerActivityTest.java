@@ -142,11 +142,7 @@ public class PageContainerActivityTest {
     }
 
     private static RecyclerView laidOut(Fragment fragment) {
-        RecyclerView list = (RecyclerView) view(fragment, R.id.rvGallery);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return AppTestSupport.laidOut((RecyclerView) view(fragment, R.id.rvGallery));
     }
 
     @Test

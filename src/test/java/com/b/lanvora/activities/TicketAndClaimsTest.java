@@ -2,6 +2,8 @@ package com.b.lanvora.activities;
 
 import static com.b.lanvora.AppTestSupport.click;
 import static com.b.lanvora.AppTestSupport.idle;
+import static com.b.lanvora.AppTestSupport.laidOut;
+import static com.b.lanvora.AppTestSupport.settle;
 import static com.b.lanvora.AppTestSupport.pickImage;
 import static com.b.lanvora.AppTestSupport.shows;
 import static com.b.lanvora.AppTestSupport.uid;
@@ -18,7 +20,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -67,8 +68,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Deal detail and tickets, the campaign ad, reward claims, settings and edit profile (issue 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -133,15 +132,6 @@ public class TicketAndClaimsTest {
         settle();
     }
 
-    /** Runs the main looper and the AsyncTask serial executor until both are idle. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch latch = new CountDownLatch(1);
-            AsyncTask.execute(latch::countDown);
-            latch.await(10, TimeUnit.SECONDS);
-            idle();
-        }
-    }
 
     private static void fillSlots(String time) {
         new PreferenceStore(RuntimeEnvironment.getApplication());
@@ -221,13 +211,6 @@ public class TicketAndClaimsTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     // ---- job 1: deal detail and a free ticket ----
