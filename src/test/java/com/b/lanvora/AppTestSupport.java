@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +39,9 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The Facebook SDK and Picasso initialised, an empty Firestore and a signed-in user. */
+    /** The Facebook SDK and Picasso initialised, an empty Firestore, a signed-in user and no snackbar queued. */
     public static void startApp() {
+        clearSnackbars();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class, "com.b.lanvora.com.squareup.picasso");
         FirebaseFirestore.getInstance().clearPersistence();
@@ -78,10 +81,35 @@ public final class AppTestSupport {
         idle();
     }
 
-    /** True when a TextView under the window shows exactly this text, once a snackbar has had time to swap in. */
+    /**
+     * Material's SnackbarManager is one per process and holds its snackbars by weak reference only.
+     * A snackbar shown while another is still current waits there unreachable, and a garbage
+     * collection drops it. Robolectric keeps the manager between tests but drops its timeouts,
+     * so each test starts with a new manager.
+     */
+    private static void clearSnackbars() {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * True when a TextView under the window shows exactly this text, once a snackbar has had time
+     * to swap in. A snackbar found is then left to time out, so that none is current when the next
+     * one is shown.
+     */
     public static boolean shows(Activity activity, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return find(activity.getWindow().getDecorView(), text) != null;
+        View found = find(activity.getWindow().getDecorView(), text);
+        for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view instanceof Snackbar.SnackbarLayout) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        return found != null;
     }
 
     static View find(View view, String text) {
