@@ -35,6 +35,7 @@ import com.b.lanvora.fragments.MyPageFragment;
 import com.b.lanvora.model.BusinessPage;
 import com.b.lanvora.model.Receipt;
 import com.b.lanvora.viewmodels.PageViewModel;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -223,7 +224,9 @@ public class PageContainerActivityTest {
         old.put("createdDate", "2026-01-01 10:00:00");
         CollectionReference gallery = db.collection("app_pages/" + page.id + "/app_gallery");
         gallery.add(old);
+        BottomSheetBehavior<View> shareSheet = BottomSheetBehavior.from(view(myPage, R.id.bottom_sheet));
         pickImage(activity, view(myPage, R.id.llAddImage));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, shareSheet.getState());
         type(myPage, R.id.etDescreption, "New loaf");
         click(view(myPage, R.id.btnSharePost));
         QuerySnapshot images = query(gallery.whereEqualTo("description", "New loaf"));
@@ -246,8 +249,14 @@ public class PageContainerActivityTest {
         assertEquals("Corner Bakery", text(form, R.id.etName));
         assertEquals("Update", text(form, R.id.btnCreatePage));
         type(form, R.id.etName, "Corner Bakery & Cafe");
+        pickImage(activity, view(form, R.id.ivBussiness));
         click(view(form, R.id.btnCreatePage));
-        assertEquals("Corner Bakery & Cafe", db.collection("app_pages").document(page.id).get().getResult().getString("page_name"));
+        DocumentSnapshot updated = db.collection("app_pages").document(page.id).get().getResult();
+        assertEquals("Corner Bakery & Cafe", updated.getString("page_name"));
+        assertTrue(updated.getString("logo").contains("storage/app_page/" + uid()));
+        // the new logo is the form's pick only: the own page's share sheet stays shut
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, shareSheet.getState());
+        assertEquals(2, query(gallery).size());
         assertEquals("Corner Bakery & Cafe", text(myPage, R.id.tvName));
 
         // delete from the form's menu

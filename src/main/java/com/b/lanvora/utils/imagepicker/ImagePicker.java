@@ -24,6 +24,7 @@ public class ImagePicker {
     private final Activity activity;
     private ImagePickListener listener;
     private int pendingRequestCode = NO_REQUEST;
+    private int startedRequestCode = NO_REQUEST;
 
     public ImagePicker(Activity activity) {
         this.activity = activity;
@@ -46,13 +47,17 @@ public class ImagePicker {
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
+        startedRequestCode = requestCode;
         activity.startActivityForResult(intent, requestCode);
     }
 
     /**
-     * Hands a picked image to the listener; a cancelled pick or one without data is ignored.
+     * Hands a picked image to the listener; a pick that another picker started, a cancelled pick
+     * or one without data is ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != startedRequestCode) return;
+        startedRequestCode = NO_REQUEST;
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
         Uri uri = data.getData();
         Bitmap bitmap = null;
