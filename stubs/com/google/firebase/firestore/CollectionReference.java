@@ -34,6 +34,8 @@ public class CollectionReference extends Query {
 
     /** Stores a new document with a generated id; data is a Map or an object with fields. */
     public Task<DocumentReference> add(Object data) {
+        Task<DocumentReference> refused = LocalStore.refusal(path);
+        if (refused != null) return refused;
         Map<String, Object> fields = LocalStore.toFields(data);
         DocumentReference reference = document();
         synchronized (LocalStore.LOCK) {

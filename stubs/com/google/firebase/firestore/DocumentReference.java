@@ -28,6 +28,8 @@ public class DocumentReference {
 
     /** A snapshot of the document; exists() is false when it is not stored. */
     public Task<DocumentSnapshot> get() {
+        Task<DocumentSnapshot> refused = LocalStore.refusal(collectionPath);
+        if (refused != null) return refused;
         Map<String, Object> fields;
         synchronized (LocalStore.LOCK) {
             Map<String, Object> stored = LocalStore.documents(collectionPath).get(id);
@@ -38,6 +40,8 @@ public class DocumentReference {
 
     /** Replaces the whole document; data is a Map or an object with fields. */
     public Task<Void> set(Object data) {
+        Task<Void> refused = LocalStore.refusal(collectionPath);
+        if (refused != null) return refused;
         Map<String, Object> fields = LocalStore.toFields(data);
         synchronized (LocalStore.LOCK) {
             LocalStore.documents(collectionPath).put(id, fields);
@@ -52,6 +56,8 @@ public class DocumentReference {
 
     /** Sets the given fields (dotted names write into nested maps); fails if there is no document. */
     public Task<Void> update(Map<String, Object> data) {
+        Task<Void> refused = LocalStore.refusal(collectionPath);
+        if (refused != null) return refused;
         synchronized (LocalStore.LOCK) {
             Map<String, Object> stored = LocalStore.documents(collectionPath).get(id);
             if (stored == null) {
@@ -73,6 +79,8 @@ public class DocumentReference {
 
     /** Removes the document (its subcollections stay, as in Firestore). */
     public Task<Void> delete() {
+        Task<Void> refused = LocalStore.refusal(collectionPath);
+        if (refused != null) return refused;
         synchronized (LocalStore.LOCK) {
             LocalStore.documents(collectionPath).remove(id);
         }

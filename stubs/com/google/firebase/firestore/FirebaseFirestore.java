@@ -21,7 +21,12 @@ public class FirebaseFirestore {
         return new CollectionReference(collectionPath);
     }
 
-    /** Empties the in-memory database (every collection of this process). */
+    /** Makes every later call on this collection fail, as the server's rules refuse it (until clearPersistence). */
+    public void refuse(String collectionPath) {
+        LocalStore.refuse(collectionPath);
+    }
+
+    /** Empties the in-memory database (every collection of this process) and lifts every refusal. */
     public Task<Void> clearPersistence() {
         LocalStore.clear();
         return Tasks.forResult(null);

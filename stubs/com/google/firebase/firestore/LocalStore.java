@@ -8,12 +8,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 final class LocalStore {
@@ -28,6 +33,8 @@ final class LocalStore {
     // Collection path ("a" or "a/id/b") -> document id -> stored fields.
     private static final Map<String, TreeMap<String, Map<String, Object>>> COLLECTIONS =
             new TreeMap<String, TreeMap<String, Map<String, Object>>>();
+    // Collection paths whose calls fail, as when the server's rules refuse them.
+    private static final Set<String> REFUSED = new HashSet<String>();
 
     private LocalStore() {
     }
@@ -45,7 +52,22 @@ final class LocalStore {
     static void clear() {
         synchronized (LOCK) {
             COLLECTIONS.clear();
+            REFUSED.clear();
         }
+    }
+
+    static void refuse(String collectionPath) {
+        synchronized (LOCK) {
+            REFUSED.add(collectionPath);
+        }
+    }
+
+    /** A failed task when calls on this collection are refused, else null. */
+    static <T> Task<T> refusal(String collectionPath) {
+        synchronized (LOCK) {
+            if (!REFUSED.contains(collectionPath)) return null;
+        }
+        return Tasks.forException(new IllegalStateException("PERMISSION_DENIED: " + collectionPath));
     }
 
     static String newId() {

@@ -59,6 +59,8 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
+        Task<QuerySnapshot> refused = LocalStore.refusal(path);
+        if (refused != null) return refused;
         List<QueryDocumentSnapshot> results = new ArrayList<QueryDocumentSnapshot>();
         synchronized (LocalStore.LOCK) {
             for (Map.Entry<String, Map<String, Object>> entry : LocalStore.documents(path).entrySet()) {
