@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CampaignCache {
     private static AppDatabase database;
-    private static List<Receipt> campaigns;
+    private static volatile List<Receipt> campaigns;
     /**
      * Must run before the other methods. The list is empty until the background load replaces it,
      * and it stays empty after the early return.
@@ -48,6 +48,8 @@ public class CampaignCache {
      * queued before it.
      */
     private static void onCampaignsFetched(Task<QuerySnapshot> task) {
+        // A failed fetch leaves the list empty; the next initialize asks again.
+        if (!task.isSuccessful()) return;
         for (QueryDocumentSnapshot document : task.getResult()) {
             Receipt campaign = DocumentMapper.campaignFromDocument(document);
             campaign.setLabel(document.getId());
@@ -89,6 +91,8 @@ public class CampaignCache {
      * list.
      */
     private static void deleteFirstCampaign() {
+        // A second dismiss queued before the first ran finds the list empty.
+        if (campaigns.size() == 0) return;
         database.campaignDao().delete(campaigns.get(0));
         campaigns.remove(0);
     }

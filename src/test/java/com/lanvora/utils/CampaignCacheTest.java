@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +102,33 @@ public class CampaignCacheTest {
         CampaignCache.initialize();
         settle();
         assertNull(CampaignCache.getCurrentCampaign());
+    }
+
+    @Test
+    public void failedFetchAndQuickSecondDismissCrashNothing() throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("token"));
+        FirebaseFirestore.getInstance().refuse("app_campaign");
+        CampaignCache.initialize();
+        settle();
+        assertNull(CampaignCache.getCurrentCampaign());
+
+        FirebaseFirestore.getInstance().clearPersistence();
+        addCampaign(FirebaseFirestore.getInstance().collection("app_campaign"), 1, "2026-12-01 10:00:00", "only", "CENTER");
+        CampaignCache.initialize();
+        settle();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            CampaignCache.dismissCurrentCampaign();
+            CampaignCache.dismissCurrentCampaign();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(CampaignCache.getCurrentCampaign());
+        assertEquals(0, rowCount());
     }
 
     private static int rowCount() throws Exception {

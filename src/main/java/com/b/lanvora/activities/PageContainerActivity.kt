@@ -35,16 +35,17 @@ class PageContainerActivity : MyBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_page_container)
         // No extras means a new page is being created.
+        // After a recreation the fragment manager has put the screen back already.
         if (intent.extras == null) {
             supportFragmentManager.beginTransaction().apply {
-                add(R.id.container, BusinessPageAddFragment(), BusinessPageAddFragment::class.java.simpleName)
+                if (savedInstanceState == null) add(R.id.container, BusinessPageAddFragment(), BusinessPageAddFragment::class.java.simpleName)
                 commit()
             }
         }
         else if (intent.extras!!.getSerializable("my_page") is BusinessPage) {
             myPage = intent.extras!!.getSerializable("my_page") as BusinessPage
             supportFragmentManager.beginTransaction().apply {
-                add(R.id.container, MyPageFragment.newInstance(myPage), MyPageFragment::class.java.simpleName)
+                if (savedInstanceState == null) add(R.id.container, MyPageFragment.newInstance(myPage), MyPageFragment::class.java.simpleName)
                 commit()
             }
         }
@@ -53,7 +54,7 @@ class PageContainerActivity : MyBaseActivity() {
             myPage = BusinessPage()
             myPage.id = intent.extras!!.getString("my_page")
             supportFragmentManager.beginTransaction().apply {
-                add(R.id.container, BusinessDetailFragment.newInstance(myPage), BusinessDetailFragment::class.java.simpleName)
+                if (savedInstanceState == null) add(R.id.container, BusinessDetailFragment.newInstance(myPage), BusinessDetailFragment::class.java.simpleName)
                 commit()
             }
         }

@@ -78,7 +78,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
         ((TextView) holder.itemView.findViewById(AppIds.Id.tvCurrentImp)).setText(String.valueOf(Imp));
 
         // status is nullable and only 0 to 3 are handled. For null or any other value, this bind
-        // leaves the status text and colour unchanged.
+        // clears the status text a recycled row may still show.
         if (campaigns.get(position).amount != null && campaigns.get(position).amount==0 ){
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("Pending");
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.t3));
@@ -96,6 +96,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.red_900));
 
         }
+        else ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("");
 
 
     }

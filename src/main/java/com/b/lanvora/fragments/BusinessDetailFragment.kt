@@ -121,8 +121,8 @@ class BusinessDetailFragment: Fragment(){
         FirebaseFirestore.getInstance().collection("app_pages/${myPage.id}/app_gallery").orderBy("createdDate", Query.Direction.DESCENDING).get().addOnCompleteListener(object:
             OnCompleteListener<QuerySnapshot> {
             override fun onComplete(task: Task<QuerySnapshot>) {
-                // task.result is read without checking isSuccessful, so a failed query throws
-                // here; an empty result adds nothing.
+                // A failed query adds nothing, as does an empty result.
+                if (!task.isSuccessful) return
                 if (task.result!!.size()!=0){
                     for (document in task.result!!){
 

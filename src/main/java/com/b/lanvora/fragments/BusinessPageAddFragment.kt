@@ -90,8 +90,10 @@ class BusinessPageAddFragment : Fragment() {
                             .into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivBussiness))
 
                     imagePath = UriPathResolver.getPath(activity!!, uri)
-                } catch (e: URISyntaxException) {
+                } catch (e: Exception) {
+                    // A uri with no readable file path, or a file that can't be copied
                     e.printStackTrace()
+                    AppUtils.showSnackbar(view, "Could not read this image. Please pick another one")
                 }
             }
         })
@@ -159,6 +161,8 @@ class BusinessPageAddFragment : Fragment() {
         // On failure the dialog is only dismissed and nothing is saved, so the form stays open for
         // another try.
         urlTask.addOnCompleteListener { task ->
+            // Nothing is saved once the user has left the form
+            if (activity == null) return@addOnCompleteListener
             if (task.isSuccessful) {
                 val downloadUri = task.result
                 savePageData(downloadUri.toString())
@@ -189,6 +193,12 @@ class BusinessPageAddFragment : Fragment() {
             // BusinessPage.
             db!!.collection("app_pages").add(map)
                     .addOnCompleteListener { task ->
+                        if (activity == null) return@addOnCompleteListener
+                        if (!task.isSuccessful) {
+                            (activity as MyBaseActivity).progressDialog.dismiss()
+                            AppUtils.showSnackbar(view, "Could not save the page. Please try again")
+                            return@addOnCompleteListener
+                        }
                         myPage = BusinessPage()
                         myPage!!.id = task.result!!.id
                         myPage!!.logo = logo
@@ -214,6 +224,12 @@ class BusinessPageAddFragment : Fragment() {
                     .document(myPage!!.id)
                     .set(map)
                     .addOnCompleteListener {
+                        if (activity == null) return@addOnCompleteListener
+                        if (!it.isSuccessful) {
+                            (activity as MyBaseActivity).progressDialog.dismiss()
+                            AppUtils.showSnackbar(view, "Could not save the page. Please try again")
+                            return@addOnCompleteListener
+                        }
                         myPage!!.logo = logo
                         myPage!!.pageName = requireView().findViewById<EditText>(AppIds.ViewIds.etName).text.toString().trim()
                         myPage!!.category = requireView().findViewById<EditText>(AppIds.ViewIds.etCategory).text.toString().trim()
@@ -266,7 +282,7 @@ class BusinessPageAddFragment : Fragment() {
                         AppUtils.showSnackbar(view,
                                 myPage!!.pageName + " deleted successfully!")
                         activity!!.finish()
-                    }
+                    } else AppUtils.showSnackbar(view, "Could not delete the page. Please try again")
                 }
     }
 

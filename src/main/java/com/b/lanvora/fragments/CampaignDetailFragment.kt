@@ -126,7 +126,7 @@ class CampaignDetailFragment : Fragment() {
         // The view model is scoped to the activity, so loading state and transaction results are
         // shared with other fragments of that activity.
         model=  ViewModelProviders.of(this.activity!!).get(TicketViewModel::class.java)
-        model.getProgreassViewModel().observe(this, object: Observer<Boolean> {
+        model.getProgreassViewModel().observe(viewLifecycleOwner, object: Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 // A null loading value throws here, since the observer forces it non-null.
                 if(t!!){
@@ -141,7 +141,7 @@ class CampaignDetailFragment : Fragment() {
             }
         })
 
-     model.getTicketViewModel().observe(this, object: Observer<Transaction> {
+     model.getTicketViewModel().observe(viewLifecycleOwner, object: Observer<Transaction> {
          override fun onChanged(t: Transaction?) {
 
 // The button is wired only once a transaction result arrives; it returns that result to the

@@ -279,17 +279,20 @@ class CampaignFragment : Fragment() {
         receipt.remark = "100"
         FirebaseFirestore.getInstance().collection("app_campaign").add(post).addOnCompleteListener(object : OnCompleteListener<DocumentReference> {
             override fun onComplete(task: Task<DocumentReference>) {
-                (activity as MyBaseActivity).progressDialog.dismiss()
+                (activity as MyBaseActivity?)?.progressDialog?.dismiss()
                 if (task.isSuccessful) {
                     // Newest receipt goes first; if the receipts list has no value yet, nothing is
                     // added.
                     model.campaignListViewModel.value?.add(0, receipt)
+                    // The user may have left this screen before the write answered
+                    if (activity == null) return
                     CommonUtils.showSnackbar(view, "Your request is under process!")
                     // Popping is skipped when the back stack is empty.
                     if (activity!!.supportFragmentManager.backStackEntryCount != 0) {
                         activity!!.supportFragmentManager.popBackStack()
                     }
                 }
+                else if (activity != null) CommonUtils.showSnackbar(view, "Could not start the campaign. Please try again")
             }
         })
 

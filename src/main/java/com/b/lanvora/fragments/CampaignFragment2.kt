@@ -67,6 +67,7 @@ class CampaignFragment2 : Fragment() {
                 requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo).getLocationOnScreen(location)
                 // The detail is added over the ad and pushed on the back stack, so back returns
                 // here.
+                // The timer may end in the background, after state is saved, so that is allowed.
                 activity!!.supportFragmentManager.beginTransaction()
                     .add(R.id.container,CampaignDetailFragment.newInstance(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo).width
                         , requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo).height
@@ -74,7 +75,7 @@ class CampaignFragment2 : Fragment() {
                         ,location[1]
                         , campaign),CampaignDetailFragment::class.java.simpleName)
                     .addToBackStack(null)
-                    .commit()
+                    .commitAllowingStateLoss()
             }
         }
         countDownTimer?.start()
@@ -82,6 +83,8 @@ class CampaignFragment2 : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view made again for the same instance gets a countdown of its own
+        active = true
 
         // Requires the "campaign" argument set by newInstance. A fragment created any other way
         // throws here.

@@ -196,6 +196,8 @@ class MyPageFragment : Fragment() {
                 .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                     override fun onComplete(task: Task<QuerySnapshot>) {
                         // An empty result adds nothing and leaves the adapter as it is.
+                        // A failed query adds nothing either.
+                        if (!task.isSuccessful) return
                         if (task.result!!.size() != 0) {
                             for (document in task.result!!) {
                                 val gallery = DocumentMapper.bannerFromDocument(document)
@@ -414,6 +416,8 @@ class MyPageFragment : Fragment() {
                 .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                     override fun onComplete(task: Task<QuerySnapshot>) {
                         (activity as MyBaseActivity).progressDialog.dismiss()
+                        // A failed query stores no list either, so the next tap asks again.
+                        if (!task.isSuccessful) return
                         // With zero results model.campaignListViewModel is left untouched, so the list keeps
                         // whatever it showed before.
                         if (task.result!!.size() != 0) {
@@ -465,8 +469,8 @@ class MyPageFragment : Fragment() {
     }
 
     fun onImagePicked(uri: Uri) {
-        // The sheet opens before the file is copied. If resolving the path throws
-        // URISyntaxException, the sheet stays open with no new share action.
+        // The sheet opens before the file is copied. If the picked image can't be read, the
+        // sheet closes again, so Share can't post an earlier pick.
         sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         try {
             val fileLocation = FileCopier.copy(File(UriPathResolver.getPath(activity, uri)), activity)
@@ -475,8 +479,9 @@ class MyPageFragment : Fragment() {
             requireView().findViewById<MaterialButton>(AppIds.ViewIds.btnSharePost).setOnClickListener {
                 uploadFileToStorage(fileLocation)
             }
-        } catch (e: URISyntaxException) {
+        } catch (e: Exception) {
             e.printStackTrace()
+            sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
     }

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,6 +137,14 @@ public class PageContainerActivityTest {
         ((EditText) view(fragment, id)).setText(text);
     }
 
+    /** The form's fields that must be filled, with a phone number that passes. */
+    private static void typeRequired(Fragment form, String name, String category, String email) {
+        type(form, R.id.etName, name);
+        type(form, R.id.etCategory, category);
+        type(form, R.id.etEmail, email);
+        type(form, R.id.etPhoneNumber, "9876543210");
+    }
+
     private static String text(Fragment fragment, int id) {
         return ((TextView) view(fragment, id)).getText().toString();
     }
@@ -155,11 +166,15 @@ public class PageContainerActivityTest {
         click(view(form, R.id.btnCreatePage));
         assertTrue(shows(activity, "Please enter your bussiness page logo or icon"));
 
+        // a picked image with no file behind it is not taken
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(view(form, R.id.ivBussiness));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(shows(activity, "Could not read this image. Please pick another one"));
+
         pickImage(activity, view(form, R.id.ivBussiness));
-        type(form, R.id.etName, "Corner Bakery");
-        type(form, R.id.etCategory, "Bakery");
-        type(form, R.id.etEmail, "not-an-email");
-        type(form, R.id.etPhoneNumber, "9876543210");
+        typeRequired(form, "Corner Bakery", "Bakery", "not-an-email");
         type(form, R.id.etDescreption, "Fresh bread");
         type(form, R.id.etWebsite, "http://localhost/bakery");
         type(form, R.id.etLoaction, "Main Street 1");
@@ -303,6 +318,81 @@ public class PageContainerActivityTest {
         assertEquals(Long.valueOf(0), campaign.getLong("status"));
         Receipt first = ViewModelProviders.of(activity).get(PageViewModel.class).getCampaignListViewModel().getValue().get(0);
         assertEquals("Our loaf", first.note);
+    }
+
+    @Test
+    public void pageScreensKeepWorkingWhenTheServerRefuses() throws Exception {
+        BusinessPage page = storePage("Corner Bakery");
+        db.refuse("app_pages/" + page.id + "/app_gallery");
+        db.refuse("app_campaign");
+        PageContainerActivity activity = open(page);
+        Fragment myPage = fragment(activity, MyPageFragment.class);
+        assertEquals(0, laidOut(myPage).getAdapter().getItemCount());
+        click(view(myPage, R.id.tvCampaigns));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(0, laidOut(myPage).getAdapter().getItemCount());
+
+        Fragment detail = fragment(open(page.id), BusinessDetailFragment.class);
+        assertEquals("Corner Bakery", text(detail, R.id.tvName));
+        assertEquals(0, laidOut(detail).getAdapter().getItemCount());
+
+        // an update or a new page the server refuses is not shown as saved
+        db.refuse("app_pages");
+        click(view(myPage, R.id.ibEdit));
+        Fragment form = fragment(activity, BusinessPageAddFragment.class);
+        type(form, R.id.etName, "Corner Cafe");
+        click(view(form, R.id.btnCreatePage));
+        assertTrue(shows(activity, "Could not save the page. Please try again"));
+        assertTrue(form.isAdded());
+        assertEquals("Corner Bakery", text(myPage, R.id.tvName));
+
+        PageContainerActivity create = open(null);
+        form = fragment(create, BusinessPageAddFragment.class);
+        pickImage(create, view(form, R.id.ivBussiness));
+        typeRequired(form, "Corner Cafe", "Cafe", "cafe@example.com");
+        click(view(form, R.id.btnCreatePage));
+        assertTrue(shows(create, "Could not save the page. Please try again"));
+        assertFalse(create.progressDialog.isShowing());
+        assertNull(fragment(create, MyPageFragment.class));
+    }
+
+    @Test
+    public void leavingBeforeTheServerAnswersOrRotatingKeepsOneScreen() {
+        BusinessPage page = storePage("Corner Bakery");
+        Map<String, Object> image = new HashMap<>();
+        image.put("image", "file:///loaf.png");
+        image.put("description", "Our loaf");
+        image.put("createdDate", "2026-12-01 10:00:00");
+        db.collection("app_pages/" + page.id + "/app_gallery").add(image);
+        ActivityController<PageContainerActivity> controller = Robolectric.buildActivity(PageContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageContainerActivity.class).putExtra("my_page", page)).setup();
+        idle();
+        controller.recreate();
+        idle();
+        PageContainerActivity activity = controller.get();
+        int pages = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof MyPageFragment) pages++;
+        assertEquals(1, pages);
+
+        // back from the edit form while its save is under way
+        Fragment myPage = fragment(activity, MyPageFragment.class);
+        click(view(myPage, R.id.ibEdit));
+        Fragment form = fragment(activity, BusinessPageAddFragment.class);
+        type(form, R.id.etName, "Corner Cafe");
+        view(form, R.id.btnCreatePage).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertNull(fragment(activity, BusinessPageAddFragment.class));
+        assertEquals("Corner Cafe", db.collection("app_pages").document(page.id).get().getResult().getString("page_name"));
+
+        // back from a campaign while it is being started
+        click(laidOut(myPage).findViewHolderForAdapterPosition(0).itemView);
+        Fragment campaignScreen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        view(campaignScreen, R.id.btnStartCampaign).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertFalse(campaignScreen.isAdded());
+        assertEquals(1, query(db.collection("app_campaign").whereEqualTo("description", "Our loaf")).size());
     }
 
     @Test

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -321,9 +322,8 @@ public class TicketAndClaimsTest {
 
     // ---- job 3: the campaign ad ----
 
-    @Test
-    public void campaignAdCountsImpressionThenTicketCarriesCampaign() throws Exception {
-        // The ad needs an image that loads: the countdown starts from Picasso's callback.
+    /** An active campaign with an image that loads: the countdown starts from Picasso's callback. */
+    private String storeAdCampaign() {
         Uri picture = Uri.parse("content://com.b.lanvora.test/ad.png");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -346,7 +346,21 @@ public class TicketAndClaimsTest {
         campaign.put("scale_type", "CENTER_CROP");
         campaign.put("page", page);
         campaign.put("analytics", analytics);
-        String campaignId = db.collection("app_campaign").add(campaign).getResult().getId();
+        return db.collection("app_campaign").add(campaign).getResult().getId();
+    }
+
+    /** Picasso loads the ad off the main thread and batches its answer for 200 ms; its callback starts the countdown. */
+    private static void awaitCountdown(View ad) throws InterruptedException {
+        for (int i = 0; i < 500 && text(ad, R.id.tvCountDown).equals("Ad"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(text(ad, R.id.tvCountDown).startsWith("Ad - "));
+    }
+
+    @Test
+    public void campaignAdCountsImpressionThenTicketCarriesCampaign() throws Exception {
+        String campaignId = storeAdCampaign();
         initCampaigns();
 
         TicketCreateSuccessActivity screen = createTicket(openDeal(deal("", 0)));
@@ -356,13 +370,7 @@ public class TicketAndClaimsTest {
         assertNull(fragment(screen, CampaignDetailFragment.class));
         assertEquals(0, tickets().size());
 
-        // Picasso loads the ad off the main thread and batches its answer for 200 ms;
-        // its callback starts the countdown
-        for (int i = 0; i < 500 && text(ad, R.id.tvCountDown).equals("Ad"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(text(ad, R.id.tvCountDown).startsWith("Ad - "));
+        awaitCountdown(ad);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         settle();
         assertEquals(0.75, db.collection("app_campaign").document(campaignId).get().getResult()
@@ -376,6 +384,23 @@ public class TicketAndClaimsTest {
         click(ad.findViewById(R.id.tvShopName));
         Fragment business = fragment(screen, BusinessDetailFragment.class);
         assertEquals("Corner Bakery", text(business.requireView(), R.id.tvName));
+    }
+
+    @Test
+    public void adEndingWhileTheAppIsInTheBackgroundOpensTheDetailOnReturn() throws Exception {
+        storeAdCampaign();
+        initCampaigns();
+        DealDetailsScrollingActivity detail = openDeal(deal("", 0));
+        click(detail.findViewById(R.id.btnCreateTicket));
+        ActivityController<TicketCreateSuccessActivity> controller = Robolectric.buildActivity(
+                TicketCreateSuccessActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup();
+        awaitCountdown(fragment(controller.get(), CampaignFragment2.class).requireView());
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        controller.start().resume();
+        idle();
+        assertNotNull(fragment(controller.get(), CampaignDetailFragment.class));
     }
 
     // ---- job 4: claim a won reward ----
