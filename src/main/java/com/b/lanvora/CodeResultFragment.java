@@ -139,6 +139,18 @@ public class CodeResultFragment extends Fragment {
 
         }
 
+        /**
+         * Pages that the fragment manager restores after a recreation are not built by getItem, so
+         * they are stored here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) tabOneFragment = (DealsFragment) page;
+            else tabTwoFragment = (WinnersFragment) page;
+            return page;
+        }
+
     }
 
     /**

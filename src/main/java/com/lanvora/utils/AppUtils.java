@@ -244,7 +244,7 @@ public class AppUtils {
         goMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        goMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(goMarket);
         } catch (ActivityNotFoundException e) {
@@ -291,11 +291,11 @@ public class AppUtils {
     }
 
     /**
-     * Same "h:mm:ss a" pattern that timeDifferenceMillis parses back, so the two must change
-     * together.
+     * Same "yyyy-MM-dd h:mm:ss a" pattern that timeDifferenceMillis parses back, so the two must
+     * change together.
      */
     public static String currentTimeText() {
-        SimpleDateFormat sdf = new SimpleDateFormat("h:mm:ss a");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd h:mm:ss a");
         return sdf.format(new Date());
     }
 
@@ -470,7 +470,8 @@ public class AppUtils {
         cal1.set(y1, m1, d1);
         cal2.clear();
         cal2.set(y2, m2, d2);
-        return (int) ((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000f * 60 * 60 * 24));
+        // Rounded, since a day across a daylight saving change is 23 or 25 hours long.
+        return Math.round((cal1.getTimeInMillis() - cal2.getTimeInMillis()) / (1000f * 60 * 60 * 24));
     }
 
     public static String currentDateTime() {
@@ -493,14 +494,14 @@ public class AppUtils {
     }
 
     /**
-     * Both values carry only a time of day, so they fall on the same reference day and the result
-     * stays within ±24 hours. It is negative when lastDateText is later in the day than now:
-     * "11:00:00 PM" then "1:00:00 AM" gives -22 hours.
+     * Both values carry the date, so the time since lastDateText counts across midnight and days:
+     * "2026-12-12 11:00:00 PM" then "2026-12-13 1:00:00 AM" gives 2 hours. A value that doesn't
+     * parse, such as a time saved without its date, counts from 1970, so it reads as old.
      */
     public static long timeDifferenceMillis(String lastDateText) {
-        Date dateOld = null;
-        Date dateNew = null;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm:ss a");
+        Date dateOld = new Date(0);
+        Date dateNew = new Date();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd h:mm:ss a");
 
         try {
             dateOld = simpleDateFormat.parse(lastDateText);
@@ -513,8 +514,8 @@ public class AppUtils {
     }
 
     /**
-     * Because the gap is under a day, days is 0 and only whole hours decide. -22 hours becomes 22
-     * and returns true; 5 h 59 min gives 5 and returns false. All products fit in int.
+     * A whole day or more is old; under a day, whole hours decide: 5 h 59 min gives 5 and
+     * returns false.
      */
     public static boolean isOlderThanSixHours(String lastDateText) {
         long difference = timeDifferenceMillis(lastDateText);
@@ -527,7 +528,7 @@ public class AppUtils {
         }
         Log.e("======= Hours", " :: " + hours + "  " + min);
 
-        return hours >= 6;
+        return days > 0 || hours >= 6;
     }
 
     /**

@@ -136,6 +136,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           connection.connect();
           InputStream input = connection.getInputStream();
           Bitmap bmp = BitmapFactory.decodeStream(input);
+          input.close();
+          connection.disconnect();
           imagePair.setFront(bmp);
         }
         if (this.imageLarge != null) {
@@ -146,6 +148,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
           connection.connect();
           InputStream input = connection.getInputStream();
           Bitmap bmp = BitmapFactory.decodeStream(input);
+          input.close();
+          connection.disconnect();
           imagePair.setBack(bmp);
         }
         return imagePair;

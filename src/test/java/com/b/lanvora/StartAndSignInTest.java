@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -145,6 +146,22 @@ public class StartAndSignInTest {
         intent.putExtra("not_now", false);
         update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         assertEquals(View.GONE, update.findViewById(R.id.btnNotNow).getVisibility());
+    }
+
+    @Test
+    public void downloadedUpdateIsOfferedByTheOpenHomeOnly() {
+        signIn();
+        PlayStoreUpdateShadow.manager.setUpdateAvailable(2);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        HomeActivity closed = home.get();
+        home.recreate();
+        idle();
+        PlayStoreUpdateShadow.manager.userAcceptsUpdate();
+        PlayStoreUpdateShadow.manager.downloadStarts();
+        PlayStoreUpdateShadow.manager.downloadCompletes();
+        assertFalse(AppTestSupport.shows(closed, "An update has just been downloaded."));
+        assertTrue(AppTestSupport.shows(home.get(), "An update has just been downloaded."));
     }
 
     private static Bundle message(String title) {

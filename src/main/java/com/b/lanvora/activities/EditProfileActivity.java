@@ -116,7 +116,7 @@ public class EditProfileActivity extends MyBaseActivity {
                 // waits for a connection check and the upload. Without one, it saves straight away
                 // with no connection check.
                 if(!etName.getText().toString().equals("")) {
-                    if(!etPhoneNumber.getText().toString().equals("") || Patterns.EMAIL_ADDRESS.matcher(etPhoneNumber.getText()).matches()) {
+                    if(Patterns.PHONE.matcher(etPhoneNumber.getText()).matches()) {
                         // Only showPickedImage sets imagePath, so null means the stored image is
                         // kept.
                         if(imagePath != null) {
@@ -288,9 +288,10 @@ public class EditProfileActivity extends MyBaseActivity {
                         PreferenceStore.setLoggedIn(true);
                         if(imageUri!=null)
                         userPrefs.setImage(imageUri.toString());
-                        // The cached user gets the new name and, after an upload, the new image.
-                        // The phone number goes only to Firestore.
+                        // The cached user gets the new name and phone and, after an upload, the
+                        // new image.
                         userPrefs.setName(etName.getText().toString());
+                        userPrefs.setMobile(etPhoneNumber.getText().toString());
 
                         Toast.makeText(getApplicationContext(),"Profile updated",Toast.LENGTH_SHORT).show();
                         AppUtils.saveUser(EditProfileActivity.this,userPrefs);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -43,6 +44,8 @@ public class HomeActivity extends AppCompatActivity {
     private DealDetailsManager appHelper;
 
     private AppUpdateManager appUpdateManager;
+    // Unregistered in onDestroy, so a finished screen shows no snackbar.
+    private InstallStateUpdatedListener listener;
 
 
     private BottomNavigationView.OnNavigationItemSelectedListener navListener =
@@ -117,7 +120,7 @@ public class HomeActivity extends AppCompatActivity {
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> startImmediateUpdate(appUpdateInfo));
 
         // Create a listener to track request state updates.
-        InstallStateUpdatedListener listener = installState -> {
+        listener = installState -> {
             // 11: the update has been downloaded
             if (installState.installStatus() == 11) {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.viewPager), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
@@ -163,6 +166,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        appUpdateManager.unregisterListener(listener);
         super.onDestroy();
     }
 
@@ -258,6 +262,15 @@ public class HomeActivity extends AppCompatActivity {
             }
             // Not reached for positions below getCount.
             return null;
+        }
+
+        // A profile page that the fragment manager restores after a recreation is not built by
+        // getItem, so it is kept here as well.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 2) currentFragment = (ProfileFragment) fragment;
+            return fragment;
         }
 
         @Override

@@ -39,6 +39,9 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
     Merchant user;
     FirebaseFirestore firestore;
     private Transaction createdTicket;
+    // What this ticket took, given back if it can't be stored
+    private int reservedSlot = -1;
+    private long paidCoins;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +103,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
                     if (task.isSuccessful()) {
                         user.getAppReference().setCoin(user.getAppReference().getCoin() - deal.getPromotion().getCount());
                         AppUtils.saveUser(getApplicationContext(), user);
+                        paidCoins = deal.getPromotion().getCount();
                         createTicketInFirestore(receipt);
                     }
                 }
@@ -176,6 +180,14 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
                     @Override
                     public void onFailure(Exception e) {
                         ticketViewModel.getProgreassViewModel().setValue(false);
+                        new PreferenceStore(getApplicationContext());
+                        if (reservedSlot >= 0) PreferenceStore.putStringByKey(reservedSlot, "");
+                        if (paidCoins > 0) {
+                            firestore.collection("app_users").document(user.getId()).update("app_reference.coin", FieldValue.increment(paidCoins));
+                            user.getAppReference().setCoin(user.getAppReference().getCoin() + paidCoins);
+                            AppUtils.saveUser(getApplicationContext(), user);
+                        }
+                        AppUtils.showSnackbar(findViewById(R.id.container), "Could not create the ticket. Please try again");
 
                     }
                 });
@@ -190,6 +202,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         for(int i=0;i<7;i++){
             if(PreferenceStore.getStringByKey(i).equals("")){
                 PreferenceStore.putStringByKey(i,AppUtils.currentTimeText());
+                reservedSlot = i;
                 break;
             }
         }

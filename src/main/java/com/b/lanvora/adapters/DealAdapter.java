@@ -71,6 +71,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             myViewHolder.coinLayout.setVisibility(View.VISIBLE);
         }
+        else myViewHolder.coinLayout.setVisibility(View.GONE);
 
     }
 

@@ -64,6 +64,7 @@ public class WinRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (myViewHolder.messageText.getText().toString().equals("")) {
             myViewHolder.messageText.setVisibility(View.GONE);
         }
+        else myViewHolder.messageText.setVisibility(View.VISIBLE);
 
         myViewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override

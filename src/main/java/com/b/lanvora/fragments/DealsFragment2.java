@@ -71,6 +71,11 @@ public class DealsFragment2 extends Fragment implements OnDealClickListener {
     @Override
     public void onDealClick(int itemPosition, Deal dealItem, ImageView imageView) {
 
+        // A type that is absent or not a number is one this version doesn't know
+        if (dealItem.getType() == null || !dealItem.getType().matches("\\d+")) {
+            AppUtils.showUpdateDialog(getActivity());
+            return;
+        }
         if(Integer.parseInt(dealItem.getType()) == 0|| Integer.parseInt(dealItem.getType()) == 1 || Integer.parseInt(dealItem.getType()) == 2){
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -133,6 +138,8 @@ public class DealsFragment2 extends Fragment implements OnDealClickListener {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        // Nothing to show once the user has left this page
+                        if (getActivity() == null) return;
                         AppUtils.bindTextAndIcon(getContext(),emptyState,
                                 R.drawable.ic_error_outline_black_24dp,"Something went wrong");
                         emptyState.setVisibility(View.VISIBLE);
@@ -142,6 +149,7 @@ public class DealsFragment2 extends Fragment implements OnDealClickListener {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 if (task.isSuccessful()) {
                     for (QueryDocumentSnapshot document : task.getResult()) {

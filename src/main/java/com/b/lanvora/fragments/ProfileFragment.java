@@ -404,6 +404,10 @@ public class ProfileFragment extends Fragment {
                         public void onSuccess(ShortDynamicLink shortDynamicLink) {
                             saveShortLink(shortDynamicLink);
                         }
+                    })
+                    .addOnFailureListener(e -> {
+                        inviteProgressBar.setVisibility(View.GONE);
+                        AppUtils.showSnackbar(rootLayout, "Could not make the invite link. Please try again");
                     });
             // [END shorten_dynamic_link]
 
@@ -430,6 +434,11 @@ public class ProfileFragment extends Fragment {
                         AppUtils.saveUser(getActivity(), currentUser);
                         AppUtils.shareText(getActivity(), shortDynamicLink.getShortLink().toString(), null);
                     }
+                })
+                // Not stored, the link is still shared
+                .addOnFailureListener(e -> {
+                    inviteProgressBar.setVisibility(View.GONE);
+                    AppUtils.shareText(getActivity(), shortDynamicLink.getShortLink().toString(), null);
                 });
 
     }

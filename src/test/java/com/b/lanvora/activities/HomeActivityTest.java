@@ -42,6 +42,7 @@ import com.b.lanvora.model.DailyDeal;
 import com.b.lanvora.model.Deal;
 import com.b.lanvora.model.Merchant;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lanvora.utils.AppUtils;
 import com.lanvora.utils.PreferenceStore;
@@ -238,6 +239,16 @@ public class HomeActivityTest {
         return names;
     }
 
+    /** A row made for one position and then bound to another, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
     private static boolean dialogShows(Dialog dialog, String text) {
         return dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text);
     }
@@ -331,6 +342,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.llCoin).getVisibility());
         assertEquals("Free / 5", text(row(list, 2), R.id.tvCoin));
         assertEquals("Mar 5, 6:30 PM", text(row(list, 2), R.id.tvDate));
+        assertEquals(View.GONE, rebound(list, 0, 1).findViewById(R.id.llCoin).getVisibility());
 
         click(row(list, 2));
         Intent details = nextStarted(activity);
@@ -372,6 +384,9 @@ public class HomeActivityTest {
         addResult("d2", "Cash", "2", "", "2026-03-01 10:00:00", "2026-03-05 18:30:00", "103");
         addResult("d9", "Trip", "9", "", "2026-03-01 10:00:00", "2026-03-05 18:30:00", "104");
         addResult("dX", "Not mine", "0", "", "2026-03-01 10:00:00", "2026-03-05 18:30:00", "105");
+        for (DocumentSnapshot dinner : db.collection("app_results").whereEqualTo("deal.deal_id", "d1").get().getResult()) {
+            db.collection("app_results").document(dinner.getId()).update("message", "");
+        }
 
         // what the profile shows as its view is made, before the document read is answered
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
@@ -398,6 +413,8 @@ public class HomeActivityTest {
         RecyclerView rewards = list(fragment, R.id.rv_win);
         assertEquals(Arrays.asList("Phone", "Dinner", "Cash", "Trip"), names(rewards));
         assertEquals("Collect at the counter", text(row(rewards, 0), R.id.tvMessage));
+        assertEquals(View.GONE, row(rewards, 1).findViewById(R.id.tvMessage).getVisibility());
+        assertEquals(View.VISIBLE, rebound(rewards, 1, 0).findViewById(R.id.tvMessage).getVisibility());
 
         Class<?>[] claims = {CreditActiveActivity.class, CreditActiveActivity1.class, CreditActiveActivity2.class};
         String[] ids = {"d0", "d1", "d2"};
@@ -498,7 +515,45 @@ public class HomeActivityTest {
         assertFalse(page(activity, DealsFragment2.class).isHidden());
     }
 
+    @Test
+    public void codeScreenRestoredAfterRotationStillSwitchesCode() {
+        signedIn(null);
+        addDeal("Club cap", "2026-03-01 10:00:00", "0", true, "AB12", "coin", 1);
+        addDeal("Team shirt", "2026-03-01 10:00:00", "0", true, "ZZ9", "coin", 1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        choose(controller.get(), R.id.navigation_notifications);
+        click(page(controller.get(), ProfileFragment.class).requireView().findViewById(R.id.llPrivateCode));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCode)).setText("AB12");
+        click(dialog.findViewById(R.id.btnOk));
+
+        controller.recreate();
+        idle();
+        HomeActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_ad);
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etCode)).setText("ZZ9");
+        click(dialog.findViewById(R.id.btnOk));
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(Arrays.asList("Team shirt"), names(list(tab(screen, DealsFragment.class), R.id.rv)));
+    }
+
     // Rules the tabs rest on
+
+    @Test
+    public void dealsAnsweredAfterTheirPageIsGoneChangeNothing() {
+        signedIn(null);
+        addDeal("Phone", "2026-03-01 10:00:00", "0", true, "", "coin", 1);
+        HomeActivity activity = open();
+        DealsFragment2 gone = DealsFragment2.newInstance(1);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().add(R.id.container, gone).commitNow();
+        manager.beginTransaction().remove(gone).commitNow();
+        idle();
+        assertNull(gone.getActivity());
+    }
 
     @Test
     public void withNothingStoredEachTabSaysSo() {

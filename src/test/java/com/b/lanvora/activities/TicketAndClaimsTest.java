@@ -145,7 +145,7 @@ public class TicketAndClaimsTest {
     }
 
     private static String hoursAgo(int hours) {
-        return new SimpleDateFormat("h:mm:ss a").format(new Date(System.currentTimeMillis() - hours * 3_600_000L));
+        return new SimpleDateFormat("yyyy-MM-dd h:mm:ss a").format(new Date(System.currentTimeMillis() - hours * 3_600_000L));
     }
 
     private QuerySnapshot tickets() {
@@ -272,6 +272,11 @@ public class TicketAndClaimsTest {
         createTicket(detail);
         assertEquals(1, tickets().size());
         assertFalse(AppUtils.isOlderThanSixHours(slot(3)));  // freed, then taken by the new ticket
+
+        // taken yesterday, an hour later in the day than now
+        fillSlots(hoursAgo(23));
+        createTicket(detail);
+        assertEquals(2, tickets().size());
     }
 
     // ---- job 2: tickets paid with coins ----
@@ -303,6 +308,17 @@ public class TicketAndClaimsTest {
         assertEquals(2, tickets().size());
         assertEquals(15, storedCoins());
         assertEquals(15, savedCoins());
+    }
+
+    @Test
+    public void ticketTheServerRefusesGivesBackItsSlotAndCoins() throws Exception {
+        initCampaigns();
+        db.refuse("app_tickets");
+        TicketCreateSuccessActivity screen = createTicket(openDeal(deal("coin", 5)));
+        assertTrue(shows(screen, "Could not create the ticket. Please try again"));
+        assertEquals("", slot(0));
+        assertEquals(20, storedCoins());
+        assertEquals(20, savedCoins());
     }
 
     @Test
@@ -558,5 +574,12 @@ public class TicketAndClaimsTest {
         assertEquals("Asha K", saved.getName());
         assertEquals(stored.getString("image"), saved.getImage());
         assertTrue(screen.isFinishing());
+
+        // reopened, a save of the name alone keeps the new phone
+        screen = start(EditProfileActivity.class, new Intent(app, EditProfileActivity.class));
+        assertEquals("9000000001", text(screen, R.id.etPhoneNumber));
+        type(screen, R.id.etName, "Asha Kumar");
+        click(screen.findViewById(R.id.btnSave));
+        assertEquals("9000000001", db.collection("app_users").document(uid()).get().getResult().getString("phone_number"));
     }
 }
