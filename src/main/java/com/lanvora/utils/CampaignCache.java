@@ -77,8 +77,10 @@ public class CampaignCache {
      * Returns null when no campaign is loaded.
      */
     public static Receipt getCurrentCampaign() {
-        if (campaigns.size() == 0) return null;
-        return campaigns.get(0);
+        // One read of the list, which background work replaces but never changes in place
+        List<Receipt> current = campaigns;
+        if (current.size() == 0) return null;
+        return current.get(0);
     }
 
     public static void dismissCurrentCampaign() {
@@ -94,6 +96,8 @@ public class CampaignCache {
         // A second dismiss queued before the first ran finds the list empty.
         if (campaigns.size() == 0) return;
         database.campaignDao().delete(campaigns.get(0));
-        campaigns.remove(0);
+        List<Receipt> rest = new ArrayList<>(campaigns);
+        rest.remove(0);
+        campaigns = rest;
     }
 }
