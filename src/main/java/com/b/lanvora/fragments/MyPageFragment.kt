@@ -370,6 +370,8 @@ class MyPageFragment : Fragment() {
                     }
                 }).addOnCompleteListener(object : OnCompleteListener<Uri> {
                     override fun onComplete(task: Task<Uri>) {
+                        // Nothing is saved once the user has left the page
+                        if (activity == null) return
                         if (task.isSuccessful) {
                             val downloadUri = task.result
                             this@MyPageFragment.saveGalleryImage(downloadUri)
@@ -388,6 +390,7 @@ class MyPageFragment : Fragment() {
         FirebaseFirestore.getInstance().collection("app_pages")
                 .document(myPage.id).update(key, value).addOnCompleteListener(object : OnCompleteListener<Void> {
                     override fun onComplete(task: Task<Void>) {
+                        if (activity == null) return
                         (activity as MyBaseActivity).progressDialog.dismiss()
                         if (task.isSuccessful) {
                             // The local copy changes only after Firestore confirms the write. A
@@ -415,6 +418,7 @@ class MyPageFragment : Fragment() {
                 .orderBy("createdDate", Query.Direction.DESCENDING).whereEqualTo("page.id", myPage.id).get()
                 .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                     override fun onComplete(task: Task<QuerySnapshot>) {
+                        if (activity == null) return
                         (activity as MyBaseActivity).progressDialog.dismiss()
                         // A failed query stores no list either, so the next tap asks again.
                         if (!task.isSuccessful) return
@@ -447,6 +451,7 @@ class MyPageFragment : Fragment() {
             FirebaseFirestore.getInstance().collection("app_pages/" + myPage.id + "/" + "app_gallery").add(gallery)
                     .addOnSuccessListener(object : OnSuccessListener<DocumentReference> {
                         override fun onSuccess(documentRef: DocumentReference) {
+                            if (activity == null) return
                             (activity as MyBaseActivity).progressDialog.dismiss()
                             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                             val info = Info()
@@ -463,6 +468,7 @@ class MyPageFragment : Fragment() {
                     })
                     .addOnFailureListener(object : OnFailureListener {
                         override fun onFailure(it: Exception) {
+                            if (activity == null) return
                             (activity as MyBaseActivity).progressDialog.dismiss()
                         }
                     })

@@ -357,7 +357,7 @@ public class PageContainerActivityTest {
     }
 
     @Test
-    public void leavingBeforeTheServerAnswersOrRotatingKeepsOneScreen() {
+    public void leavingBeforeTheServerAnswersOrRotatingKeepsOneScreen() throws Exception {
         BusinessPage page = storePage("Corner Bakery");
         Map<String, Object> image = new HashMap<>();
         image.put("image", "file:///loaf.png");
@@ -393,6 +393,13 @@ public class PageContainerActivityTest {
         idle();
         assertFalse(campaignScreen.isAdded());
         assertEquals(1, query(db.collection("app_campaign").whereEqualTo("description", "Our loaf")).size());
+
+        // closing the page while a shared image is being posted
+        pickImage(activity, view(myPage, R.id.llAddImage));
+        view(myPage, R.id.btnSharePost).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertFalse(myPage.isAdded());
     }
 
     @Test
