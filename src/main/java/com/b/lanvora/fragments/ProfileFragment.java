@@ -232,6 +232,8 @@ public class ProfileFragment extends Fragment {
         db.collection("app_users").document(user.getUid()).get().addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                // Nothing to show once the user has left this page
+                if (getActivity() == null) return;
                 progressBar.setVisibility(View.GONE);
                 AppUtils.bindTextAndIcon(getContext(), emptyLayout, R.drawable.ic_error_outline_black_24dp, "Something went wrong");
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -239,6 +241,7 @@ public class ProfileFragment extends Fragment {
         }).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
+                if (getActivity() == null) return;
 
               // Hidden before the success check so the spinner stops on both outcomes; the failure
               // listener hides it as well.

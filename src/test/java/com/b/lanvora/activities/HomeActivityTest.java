@@ -543,16 +543,17 @@ public class HomeActivityTest {
     // Rules the tabs rest on
 
     @Test
-    public void dealsAnsweredAfterTheirPageIsGoneChangeNothing() {
+    public void pagesAnsweredAfterTheyAreGoneChangeNothing() {
         signedIn(null);
         addDeal("Phone", "2026-03-01 10:00:00", "0", true, "", "coin", 1);
         HomeActivity activity = open();
-        DealsFragment2 gone = DealsFragment2.newInstance(1);
         FragmentManager manager = activity.getSupportFragmentManager();
-        manager.beginTransaction().add(R.id.container, gone).commitNow();
-        manager.beginTransaction().remove(gone).commitNow();
-        idle();
-        assertNull(gone.getActivity());
+        for (Fragment gone : new Fragment[]{DealsFragment2.newInstance(1), ProfileFragment.newInstance(3)}) {
+            manager.beginTransaction().add(R.id.container, gone).commitNow();
+            manager.beginTransaction().remove(gone).commitNow();
+            idle();
+            assertNull(gone.getActivity());
+        }
     }
 
     @Test
