@@ -195,8 +195,7 @@ class BusinessPageAddFragment : Fragment() {
                     .addOnCompleteListener { task ->
                         if (activity == null) return@addOnCompleteListener
                         if (!task.isSuccessful) {
-                            (activity as MyBaseActivity).progressDialog.dismiss()
-                            AppUtils.showSnackbar(view, "Could not save the page. Please try again")
+                            onSaveFailed()
                             return@addOnCompleteListener
                         }
                         myPage = BusinessPage()
@@ -226,8 +225,7 @@ class BusinessPageAddFragment : Fragment() {
                     .addOnCompleteListener {
                         if (activity == null) return@addOnCompleteListener
                         if (!it.isSuccessful) {
-                            (activity as MyBaseActivity).progressDialog.dismiss()
-                            AppUtils.showSnackbar(view, "Could not save the page. Please try again")
+                            onSaveFailed()
                             return@addOnCompleteListener
                         }
                         myPage!!.logo = logo
@@ -246,6 +244,12 @@ class BusinessPageAddFragment : Fragment() {
                         activity!!.supportFragmentManager.popBackStack()
                     }
         }
+    }
+
+    /** A refused save leaves the form open, with its inputs, for another try. */
+    private fun onSaveFailed() {
+        (activity as MyBaseActivity).progressDialog.dismiss()
+        AppUtils.showSnackbar(view, "Could not save the page. Please try again")
     }
 
     private class DownloadUrlContinuation internal constructor(private val ref: StorageReference)

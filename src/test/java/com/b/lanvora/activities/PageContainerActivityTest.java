@@ -116,7 +116,15 @@ public class PageContainerActivityTest {
         db.collection("app_campaign").add(campaign);
     }
 
-    private static PageContainerActivity open(Object myPage) {
+    private void addLoafImage(String pageId) {
+        Map<String, Object> image = new HashMap<>();
+        image.put("image", "file:///loaf.png");
+        image.put("description", "Our loaf");
+        image.put("createdDate", "2026-12-01 10:00:00");
+        db.collection("app_pages/" + pageId + "/app_gallery").add(image);
+    }
+
+        private static PageContainerActivity open(Object myPage) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageContainerActivity.class);
         if (myPage instanceof String) intent.putExtra("my_page", (String) myPage);
         else if (myPage != null) intent.putExtra("my_page", (BusinessPage) myPage);
@@ -289,11 +297,7 @@ public class PageContainerActivityTest {
                 .edit().putInt("imp", 2000).commit();
         BusinessPage page = storePage("Corner Bakery");
         addCampaign(page.id, "Earlier", "2026-12-01 10:00:00");
-        Map<String, Object> image = new HashMap<>();
-        image.put("image", "file:///loaf.png");
-        image.put("description", "Our loaf");
-        image.put("createdDate", "2026-12-01 10:00:00");
-        db.collection("app_pages/" + page.id + "/app_gallery").add(image);
+        addLoafImage(page.id);
         PageContainerActivity activity = open(page);
         Fragment myPage = fragment(activity, MyPageFragment.class);
         click(view(myPage, R.id.tvCampaigns));
@@ -359,11 +363,7 @@ public class PageContainerActivityTest {
     @Test
     public void leavingBeforeTheServerAnswersOrRotatingKeepsOneScreen() throws Exception {
         BusinessPage page = storePage("Corner Bakery");
-        Map<String, Object> image = new HashMap<>();
-        image.put("image", "file:///loaf.png");
-        image.put("description", "Our loaf");
-        image.put("createdDate", "2026-12-01 10:00:00");
-        db.collection("app_pages/" + page.id + "/app_gallery").add(image);
+        addLoafImage(page.id);
         ActivityController<PageContainerActivity> controller = Robolectric.buildActivity(PageContainerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PageContainerActivity.class).putExtra("my_page", page)).setup();
         idle();
