@@ -52,7 +52,7 @@ public class CampaignCache {
         if (!task.isSuccessful()) return;
         for (QueryDocumentSnapshot document : task.getResult()) {
             Receipt campaign = DocumentMapper.campaignFromDocument(document);
-            campaign.setLabel(document.getId());
+            campaign.setId(document.getId());
             AsyncTask.execute(() -> saveCampaign(campaign));
         }
         AsyncTask.execute(() -> loadCampaignsFromDb());

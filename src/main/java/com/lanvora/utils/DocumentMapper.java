@@ -45,25 +45,23 @@ public class DocumentMapper {
     }
 
     /**
-     * Receipt members take fields of other names: "image" goes to detail, "message" to status,
-     * "price" to remark and "createdDate" to reference. Keys prefixed "page." fill the embedded
-     * BusinessPage.
+     * Keys prefixed "analytics." fill the embedded Amount and keys prefixed "page." fill the
+     * embedded BusinessPage.
      */
     public static Receipt campaignFromDocument(QueryDocumentSnapshot document) {
         Receipt campaign = new Receipt();
-        campaign.note = document.getString("description");
-        campaign.detail = document.getString("image");
-        campaign.amount = document.getLong("status");
-        campaign.status = document.getString("message");
-        campaign.kind = document.getString("scale_type");
-        campaign.remark = document.getString("price");
-        campaign.reference = document.getString("createdDate");
+        campaign.description = document.getString("description");
+        campaign.image = document.getString("image");
+        campaign.status = document.getLong("status");
+        campaign.message = document.getString("message");
+        campaign.scaleType = document.getString("scale_type");
+        campaign.price = document.getString("price");
+        campaign.createdDate = document.getString("createdDate");
 
-        Amount price = new Amount();
-        // The two analytics impression fields are stored together as the campaign's price.
-        price.rate = document.getDouble("analytics.progress_impression");
-        price.units = document.getLong("analytics.target_impression");
-        campaign.price = price;
+        Amount analytics = new Amount();
+        analytics.progressImpression = document.getDouble("analytics.progress_impression");
+        analytics.targetImpression = document.getLong("analytics.target_impression");
+        campaign.analytics = analytics;
 
         BusinessPage page = new BusinessPage();
         page.id = document.getString("page.id");
@@ -76,7 +74,7 @@ public class DocumentMapper {
         page.description = document.getString("page.descreption");
         page.website = document.getString("page.website");
         page.location = document.getString("page.location");
-        campaign.info = page;
+        campaign.page = page;
         return campaign;
     }
 

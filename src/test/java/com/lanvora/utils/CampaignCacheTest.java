@@ -72,16 +72,16 @@ public class CampaignCacheTest {
         settle();
 
         Receipt current = CampaignCache.getCurrentCampaign();
-        assertEquals("Campaign of older", current.note);
-        assertEquals("image-older", current.detail);
-        assertEquals("older", current.info.id);
-        assertEquals("Page older", current.info.pageName);
-        assertEquals(Long.valueOf(1000), current.price.units);
-        assertEquals(2.5, current.price.rate, 0.0);
-        assertEquals("10", current.remark);
-        assertEquals("CENTER_CROP", current.kind);
-        assertEquals(Long.valueOf(1), current.amount);
-        String olderId = current.label;
+        assertEquals("Campaign of older", current.description);
+        assertEquals("image-older", current.image);
+        assertEquals("older", current.page.id);
+        assertEquals("Page older", current.page.pageName);
+        assertEquals(Long.valueOf(1000), current.analytics.targetImpression);
+        assertEquals(2.5, current.analytics.progressImpression, 0.0);
+        assertEquals("10", current.price);
+        assertEquals("CENTER_CROP", current.scaleType);
+        assertEquals(Long.valueOf(1), current.status);
+        String olderId = current.id;
         for (QueryDocumentSnapshot doc : campaigns.whereEqualTo("page.id", "older").get().getResult()) {
             assertEquals(doc.getId(), olderId);
         }
@@ -89,14 +89,14 @@ public class CampaignCacheTest {
 
         CampaignCache.dismissCurrentCampaign();
         settle();
-        assertEquals("newer", CampaignCache.getCurrentCampaign().info.id);
+        assertEquals("newer", CampaignCache.getCurrentCampaign().page.id);
         assertEquals(1, rowCount());
 
         FirebaseFirestore.getInstance().clearPersistence();
         CampaignCache.initialize();
         settle();
-        assertEquals("newer", CampaignCache.getCurrentCampaign().info.id);
-        assertEquals("FIT_XY", CampaignCache.getCurrentCampaign().kind);
+        assertEquals("newer", CampaignCache.getCurrentCampaign().page.id);
+        assertEquals("FIT_XY", CampaignCache.getCurrentCampaign().scaleType);
 
         FirebaseAuth.getInstance().signOut();
         CampaignCache.initialize();

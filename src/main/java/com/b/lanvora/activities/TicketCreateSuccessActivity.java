@@ -157,7 +157,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         data.put("created_at",date);
         data.put("deal_id", deal.getDealId());
         if(receipt != null) {
-            data.put("campaign_id", receipt.getLabel());
+            data.put("campaign_id", receipt.getId());
         }
 
         // Add a new document with a generated ID

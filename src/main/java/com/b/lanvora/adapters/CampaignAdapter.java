@@ -59,39 +59,39 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
     }
 
     public void bindCampaign(CampaignViewHolder holder, int position) {
-        ((ImageView) holder.itemView.findViewById(AppIds.Id.ivImage)).setScaleType(AppUtils.scaleTypeFromName(campaigns.get(position).kind));
+        ((ImageView) holder.itemView.findViewById(AppIds.Id.ivImage)).setScaleType(AppUtils.scaleTypeFromName(campaigns.get(position).scaleType));
         Picasso picasso = Picasso.get();
-        picasso.load(campaigns.get(position).detail)
+        picasso.load(campaigns.get(position).image)
                 .into((ImageView) holder.itemView.findViewById(AppIds.Id.ivImage));
         // Every row shares one listener that does nothing. The row still takes taps but nothing
         // happens.
         NoOpClickListener mSharedElementListner = NoOpClickListener.INSTANCE;
         holder.itemView.setOnClickListener(mSharedElementListner);
 
-        ((TextView) holder.itemView.findViewById(AppIds.Id.tvDate)).setText(AppUtils.formatDate(campaigns.get(position).reference, 1));
-        ((TextView) holder.itemView.findViewById(AppIds.Id.tvMesssage)).setText(campaigns.get(position).status);
-        ((TextView) holder.itemView.findViewById(AppIds.Id.tvPrice)).setText("₹ "+campaigns.get(position).remark);
-        ((TextView) holder.itemView.findViewById(AppIds.Id.tvEstImp)).setText(campaigns.get(position).price.units.longValue()+"+");
+        ((TextView) holder.itemView.findViewById(AppIds.Id.tvDate)).setText(AppUtils.formatDate(campaigns.get(position).createdDate, 1));
+        ((TextView) holder.itemView.findViewById(AppIds.Id.tvMesssage)).setText(campaigns.get(position).message);
+        ((TextView) holder.itemView.findViewById(AppIds.Id.tvPrice)).setText("₹ "+campaigns.get(position).price);
+        ((TextView) holder.itemView.findViewById(AppIds.Id.tvEstImp)).setText(campaigns.get(position).analytics.targetImpression.longValue()+"+");
         // Current impressions are progress times the target, truncated to int. For example,
         // progress 0.25 with a target of 1000 gives 250.
-        int Imp = (int) (campaigns.get(position).price.rate * campaigns.get(position).price.units);
+        int Imp = (int) (campaigns.get(position).analytics.progressImpression * campaigns.get(position).analytics.targetImpression);
         ((TextView) holder.itemView.findViewById(AppIds.Id.tvCurrentImp)).setText(String.valueOf(Imp));
 
         // status is nullable and only 0 to 3 are handled. For null or any other value, this bind
         // clears the status text a recycled row may still show.
-        if (campaigns.get(position).amount != null && campaigns.get(position).amount==0 ){
+        if (campaigns.get(position).status != null && campaigns.get(position).status==0 ){
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("Pending");
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.t3));
 
-        }else if (campaigns.get(position).amount != null && campaigns.get(position).amount==1 ){
+        }else if (campaigns.get(position).status != null && campaigns.get(position).status==1 ){
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("Active");
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.green));
 
-        }else if (campaigns.get(position).amount != null && campaigns.get(position).amount==2 ){
+        }else if (campaigns.get(position).status != null && campaigns.get(position).status==2 ){
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("Completed");
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.blue));
 
-        }else if(campaigns.get(position).amount != null && campaigns.get(position).amount==3 ){
+        }else if(campaigns.get(position).status != null && campaigns.get(position).status==3 ){
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setText("Error");
             ((TextView) holder.itemView.findViewById(AppIds.Id.tvStatus)).setTextColor(ContextCompat.getColor(context,R.color.red_900));
 

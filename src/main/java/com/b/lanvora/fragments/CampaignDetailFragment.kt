@@ -232,15 +232,15 @@ requireView().findViewById<MaterialButton>(ViewIds.button).setOnClickListener{
 
         imageView = view!!.findViewById<ImageView>(R.id.image)
 
-        Picasso.get().load(campaign!!.info.logo).noFade().into(imageView);
-        requireView().findViewById<TextView>(ViewIds.tvName).setText(campaign!!.info.pageName)
-        requireView().findViewById<TextView>(ViewIds.tvCategory).setText(campaign!!.info.category)
-        requireView().findViewById<TextView>(ViewIds.tvDesc).setText(campaign!!.info.description)
+        Picasso.get().load(campaign!!.page.logo).noFade().into(imageView);
+        requireView().findViewById<TextView>(ViewIds.tvName).setText(campaign!!.page.pageName)
+        requireView().findViewById<TextView>(ViewIds.tvCategory).setText(campaign!!.page.category)
+        requireView().findViewById<TextView>(ViewIds.tvDesc).setText(campaign!!.page.description)
 
         // Tapping the card opens the page details over the container and can be undone with back.
         requireView().findViewById<View>(ViewIds.cv).setOnClickListener {
             (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(
-                campaign!!.info), BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+                campaign!!.page), BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
 
         }
 

@@ -255,10 +255,10 @@ class CampaignFragment : Fragment() {
         post["message"] = ""
         post["price"] = "100"
         val receipt: Receipt = Receipt()
-        receipt.note = gallery.label
-        receipt.detail = gallery.value
-        receipt.reference = CommonUtils.currentDateTime()
-        receipt.kind = imageView.getScaleType().toString()
+        receipt.description = gallery.label
+        receipt.image = gallery.value
+        receipt.createdDate = CommonUtils.currentDateTime()
+        receipt.scaleType = imageView.getScaleType().toString()
         val info: BusinessPage = BusinessPage()
         info.id = businessPage.id
         info.logo = businessPage.logo
@@ -268,15 +268,15 @@ class CampaignFragment : Fragment() {
         info.location = businessPage.location
         info.website = businessPage.website
         info.description = businessPage.description
-        receipt.info = info
-        val price = Amount()
-        // Units take the same impression count as the post's target_impression.
-        price.units = (preferences.getInt("imp", 1000)).toLong()
-        price.rate = 0.0
-        receipt.price = price
-        receipt.amount = 0L
-        receipt.status = ""
-        receipt.remark = "100"
+        receipt.page = info
+        val impressions = Amount()
+        // The target takes the same impression count as the post's target_impression.
+        impressions.targetImpression = (preferences.getInt("imp", 1000)).toLong()
+        impressions.progressImpression = 0.0
+        receipt.analytics = impressions
+        receipt.status = 0L
+        receipt.message = ""
+        receipt.price = "100"
         FirebaseFirestore.getInstance().collection("app_campaign").add(post).addOnCompleteListener(object : OnCompleteListener<DocumentReference> {
             override fun onComplete(task: Task<DocumentReference>) {
                 (activity as MyBaseActivity?)?.progressDialog?.dismiss()

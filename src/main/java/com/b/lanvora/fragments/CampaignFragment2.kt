@@ -57,7 +57,7 @@ class CampaignFragment2 : Fragment() {
                     return
                 // Each completed view adds 1 / price to progress_impression. With price 4 it adds
                 // 0.25, so four views add 1.
-                FirebaseFirestore.getInstance().collection("app_campaign").document(campaign.label).update("analytics.progress_impression",FieldValue.increment(1 / campaign.remark.toDouble()))
+                FirebaseFirestore.getInstance().collection("app_campaign").document(campaign.id).update("analytics.progress_impression",FieldValue.increment(1 / campaign.price.toDouble()))
                 requireView().findViewById<TextView>(AppIds.ViewIds.tvCountDown).text = "Ad - Done"
                 CampaignCache.dismissCurrentCampaign()
 
@@ -90,10 +90,10 @@ class CampaignFragment2 : Fragment() {
         // throws here.
         campaign = arguments!!.getSerializable("campaign") as Receipt
 
-        requireView().findViewById<ImageView>(AppIds.ViewIds.image).scaleType = AppUtils.scaleTypeFromName(campaign.kind)
+        requireView().findViewById<ImageView>(AppIds.ViewIds.image).scaleType = AppUtils.scaleTypeFromName(campaign.scaleType)
         // The countdown starts whether the image loads or fails, so a failed image still runs the
         // timer.
-        Picasso.get().load(campaign.detail).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.image), object: Callback {
+        Picasso.get().load(campaign.image).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.image), object: Callback {
             override fun onSuccess() {
                 startCountDown()
             }
@@ -104,22 +104,22 @@ class CampaignFragment2 : Fragment() {
 
         })
 
-        Picasso.get().load(campaign.info.logo).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).text = campaign.info.pageName
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).text = campaign.info.category
-        requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = campaign.note
+        Picasso.get().load(campaign.page.logo).noFade().into(requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo))
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).text = campaign.page.pageName
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).text = campaign.page.category
+        requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = campaign.description
 
         // Name, category and logo each open the business detail on the back stack.
         requireView().findViewById<TextView>(AppIds.ViewIds.tvShopName).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
 
         requireView().findViewById<TextView>(AppIds.ViewIds.tvCategory).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
 
         requireView().findViewById<ImageView>(AppIds.ViewIds.ivLogo).setOnClickListener {
-            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.info),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
+            (activity as MyBaseActivity).supportFragmentManager.beginTransaction().add(R.id.container, BusinessDetailFragment.newInstance(campaign.page),BusinessDetailFragment::class.java.simpleName).addToBackStack(null).commit()
         }
     }
 

@@ -428,8 +428,7 @@ class MyPageFragment : Fragment() {
                             val receipts = ArrayList<Receipt>()
                             for (document in task.result!!) {
                                 val receipt = DocumentMapper.campaignFromDocument(document)
-                                // The document id is kept in label for each receipt.
-                                receipt.label = document.id
+                                receipt.id = document.id
                                 receipts.add(receipt)
                             }
                             model.campaignListViewModel.value = receipts

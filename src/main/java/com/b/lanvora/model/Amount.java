@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class Amount implements Serializable {
     /**
-     * Boxed types, so units and rate may be null when not set.
+     * Boxed types, so targetImpression and progressImpression may be null when not set.
      */
-    public Long units;
-    public Double rate;//   number
+    public Long targetImpression;
+    public Double progressImpression;//   number
 }

@@ -3,29 +3,29 @@ package com.b.lanvora.model;
 import java.io.Serializable;
 
 /**
- * Plain public fields without Gson annotations; only label has accessors.
+ * Plain public fields without Gson annotations; only id has accessors.
  */
 public class Receipt implements Serializable {
-    public String label;
-    public String note;
-    public String reference;
-    public String detail;
-    public Long amount;
-    public String kind;
-    public BusinessPage info;
-    public Amount price;
+    public String id;
+    public String description;
+    public String createdDate;
+    public String image;
+    public Long status;
+    public String scaleType;
+    public BusinessPage page;
+    public Amount analytics;
     /**
      * Primitive int, so it defaults to 0 when unset.
      */
-    public int count;
-    public String status;
-    public String remark;
+    public int tableId;
+    public String message;
+    public String price;
 
-    public String getLabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -41,49 +41,49 @@ public final class CampaignDaoImpl implements CampaignDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, Receipt value) {
-                stmt.bindLong(1, value.count);
-                if (value.label == null) {
+                stmt.bindLong(1, value.tableId);
+                if (value.id == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.label);
+                    stmt.bindString(2, value.id);
                 }
-                if (value.note == null) {
+                if (value.description == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.note);
+                    stmt.bindString(3, value.description);
                 }
-                if (value.detail == null) {
+                if (value.image == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.detail);
+                    stmt.bindString(4, value.image);
                 }
-                if (value.reference == null) {
+                if (value.createdDate == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.reference);
-                }
-                if (value.amount == null) {
-                    stmt.bindNull(6);
-                } else {
-                    stmt.bindLong(6, value.amount);
+                    stmt.bindString(5, value.createdDate);
                 }
                 if (value.status == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindLong(6, value.status);
+                }
+                if (value.message == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.status);
+                    stmt.bindString(7, value.message);
                 }
-                if (value.kind == null) {
+                if (value.scaleType == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.kind);
+                    stmt.bindString(8, value.scaleType);
                 }
-                if (value.remark == null) {
+                if (value.price == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.remark);
+                    stmt.bindString(9, value.price);
                 }
                 // A null BusinessPage writes all ten of its columns (10 to 19) as NULL.
-                final BusinessPage _tmpBusinessPage = value.info;
+                final BusinessPage _tmpBusinessPage = value.page;
                 if (_tmpBusinessPage != null) {
                     if (_tmpBusinessPage.id == null) {
                         stmt.bindNull(10);
@@ -148,17 +148,17 @@ public final class CampaignDaoImpl implements CampaignDao {
                     stmt.bindNull(19);
                 }
                 // A null Amount writes both of its columns (20 and 21) as NULL.
-                final Amount _tmpAmount = value.price;
+                final Amount _tmpAmount = value.analytics;
                 if (_tmpAmount != null) {
-                    if (_tmpAmount.units == null) {
+                    if (_tmpAmount.targetImpression == null) {
                         stmt.bindNull(20);
                     } else {
-                        stmt.bindLong(20, _tmpAmount.units);
+                        stmt.bindLong(20, _tmpAmount.targetImpression);
                     }
-                    if (_tmpAmount.rate == null) {
+                    if (_tmpAmount.progressImpression == null) {
                         stmt.bindNull(21);
                     } else {
-                        stmt.bindDouble(21, _tmpAmount.rate);
+                        stmt.bindDouble(21, _tmpAmount.progressImpression);
                     }
                 } else {
                     stmt.bindNull(20);
@@ -176,7 +176,7 @@ public final class CampaignDaoImpl implements CampaignDao {
             public void bind(SupportSQLiteStatement stmt, Receipt value) {
                 // Deletion matches on tableId alone, and every other field of the receipt is
                 // ignored.
-                stmt.bindLong(1, value.count);
+                stmt.bindLong(1, value.tableId);
             }
         };
     }
@@ -249,23 +249,23 @@ public final class CampaignDaoImpl implements CampaignDao {
             while(_cursor.moveToNext()) {
                 final Receipt _item;
                 _item = new Receipt();
-                _item.count = _cursor.getInt(_cursorIndexOfTableId);
+                _item.tableId = _cursor.getInt(_cursorIndexOfTableId);
                 // getString already returns null for NULL columns, so text fields need no isNull
                 // check.
-                _item.label = _cursor.getString(_cursorIndexOfCId);
-                _item.note = _cursor.getString(_cursorIndexOfDescription);
-                _item.detail = _cursor.getString(_cursorIndexOfImage);
-                _item.reference = _cursor.getString(_cursorIndexOfCreatedDate);
+                _item.id = _cursor.getString(_cursorIndexOfCId);
+                _item.description = _cursor.getString(_cursorIndexOfDescription);
+                _item.image = _cursor.getString(_cursorIndexOfImage);
+                _item.createdDate = _cursor.getString(_cursorIndexOfCreatedDate);
                 // getLong returns 0 for NULL, so this check keeps a missing status distinct from a
                 // status of 0.
                 if (_cursor.isNull(_cursorIndexOfStatus)) {
-                    _item.amount = null;
+                    _item.status = null;
                 } else {
-                    _item.amount = _cursor.getLong(_cursorIndexOfStatus);
+                    _item.status = _cursor.getLong(_cursorIndexOfStatus);
                 }
-                _item.status = _cursor.getString(_cursorIndexOfMessage);
-                _item.kind = _cursor.getString(_cursorIndexOfScaleType);
-                _item.remark = _cursor.getString(_cursorIndexOfPrice);
+                _item.message = _cursor.getString(_cursorIndexOfMessage);
+                _item.scaleType = _cursor.getString(_cursorIndexOfScaleType);
+                _item.price = _cursor.getString(_cursorIndexOfPrice);
                 final BusinessPage _tmpBusinessPage;
                 // The page comes back null only when all ten columns are NULL. A page stored with
                 // every field null therefore reads back as null, not as an empty object.
@@ -284,7 +284,7 @@ public final class CampaignDaoImpl implements CampaignDao {
                     _tmpBusinessPage.website = _cursor.getString(_cursorIndexOfWebsite);
                     _tmpBusinessPage.location = _cursor.getString(_cursorIndexOfLocation);
                 }
-                _item.info = _tmpBusinessPage;
+                _item.page = _tmpBusinessPage;
                 final Amount _tmpAmount;
                 // Amount is null only when both columns are NULL. If just one is NULL, the Amount
                 // exists and only that field is null.
@@ -293,17 +293,17 @@ public final class CampaignDaoImpl implements CampaignDao {
                 } else {
                     _tmpAmount = new Amount();
                     if (_cursor.isNull(_cursorIndexOfTargetImpression)) {
-                        _tmpAmount.units = null;
+                        _tmpAmount.targetImpression = null;
                     } else {
-                        _tmpAmount.units = _cursor.getLong(_cursorIndexOfTargetImpression);
+                        _tmpAmount.targetImpression = _cursor.getLong(_cursorIndexOfTargetImpression);
                     }
                     if (_cursor.isNull(_cursorIndexOfProgressImpression)) {
-                        _tmpAmount.rate = null;
+                        _tmpAmount.progressImpression = null;
                     } else {
-                        _tmpAmount.rate = _cursor.getDouble(_cursorIndexOfProgressImpression);
+                        _tmpAmount.progressImpression = _cursor.getDouble(_cursorIndexOfProgressImpression);
                     }
                 }
-                _item.price = _tmpAmount;
+                _item.analytics = _tmpAmount;
                 _result.add(_item);
             }
             return _result;

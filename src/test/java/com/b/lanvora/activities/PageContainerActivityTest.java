@@ -321,7 +321,7 @@ public class PageContainerActivityTest {
         assertEquals(Long.valueOf(0), campaign.getLong("analytics.progress_impression"));
         assertEquals(Long.valueOf(0), campaign.getLong("status"));
         Receipt first = ViewModelProviders.of(activity).get(PageViewModel.class).getCampaignListViewModel().getValue().get(0);
-        assertEquals("Our loaf", first.note);
+        assertEquals("Our loaf", first.description);
     }
 
     @Test
