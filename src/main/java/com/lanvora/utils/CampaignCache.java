@@ -2,7 +2,7 @@ package com.lanvora.utils;
 
 import android.os.AsyncTask;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.lanvora.utils.room.AppDatabase;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CampaignCache {
     private static AppDatabase database;
-    private static volatile List<Receipt> campaigns;
+    private static volatile List<Campaign> campaigns;
     /**
      * Must run before the other methods. The list is empty until the background load replaces it,
      * and it stays empty after the early return.
@@ -51,7 +51,7 @@ public class CampaignCache {
         // A failed fetch leaves the list empty; the next initialize asks again.
         if (!task.isSuccessful()) return;
         for (QueryDocumentSnapshot document : task.getResult()) {
-            Receipt campaign = DocumentMapper.campaignFromDocument(document);
+            Campaign campaign = DocumentMapper.campaignFromDocument(document);
             campaign.setId(document.getId());
             AsyncTask.execute(() -> saveCampaign(campaign));
         }
@@ -69,16 +69,16 @@ public class CampaignCache {
                 .addOnCompleteListener(CampaignCache::onCampaignsFetched);
     }
 
-    private static void saveCampaign(Receipt campaign) {
-        database.campaignDao().insertAll(new Receipt[]{campaign});
+    private static void saveCampaign(Campaign campaign) {
+        database.campaignDao().insertAll(new Campaign[]{campaign});
     }
 
     /**
      * Returns null when no campaign is loaded.
      */
-    public static Receipt getCurrentCampaign() {
+    public static Campaign getCurrentCampaign() {
         // One read of the list, which background work replaces but never changes in place
-        List<Receipt> current = campaigns;
+        List<Campaign> current = campaigns;
         if (current.size() == 0) return null;
         return current.get(0);
     }
@@ -96,7 +96,7 @@ public class CampaignCache {
         // A second dismiss queued before the first ran finds the list empty.
         if (campaigns.size() == 0) return;
         database.campaignDao().delete(campaigns.get(0));
-        List<Receipt> rest = new ArrayList<>(campaigns);
+        List<Campaign> rest = new ArrayList<>(campaigns);
         rest.remove(0);
         campaigns = rest;
     }

@@ -3,7 +3,7 @@ package com.lanvora.utils;
 import com.b.lanvora.model.Amount;
 import com.b.lanvora.model.BusinessPage;
 import com.b.lanvora.model.Info;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
@@ -48,8 +48,8 @@ public class DocumentMapper {
      * Keys prefixed "analytics." fill the embedded Amount and keys prefixed "page." fill the
      * embedded BusinessPage.
      */
-    public static Receipt campaignFromDocument(QueryDocumentSnapshot document) {
-        Receipt campaign = new Receipt();
+    public static Campaign campaignFromDocument(QueryDocumentSnapshot document) {
+        Campaign campaign = new Campaign();
         campaign.description = document.getString("description");
         campaign.image = document.getString("image");
         campaign.status = document.getLong("status");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.AsyncTask;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -71,7 +71,7 @@ public class CampaignCacheTest {
         CampaignCache.initialize();
         settle();
 
-        Receipt current = CampaignCache.getCurrentCampaign();
+        Campaign current = CampaignCache.getCurrentCampaign();
         assertEquals("Campaign of older", current.description);
         assertEquals("image-older", current.image);
         assertEquals("older", current.page.id);

@@ -12,7 +12,7 @@ import com.b.lanvora.fragments.CampaignDetailFragment;
 import com.b.lanvora.fragments.CampaignFragment2;
 import com.b.lanvora.model.Deal;
 import com.b.lanvora.model.Merchant;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.b.lanvora.model.Transaction;
 import com.lanvora.utils.AppUtils;
 import com.lanvora.utils.CampaignCache;
@@ -63,22 +63,22 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, CampaignDetailFragment.class.getSimpleName()).commit();
         }
 
-        ticketViewModel.getCreateTicketViewModel().observe(this, receipt -> onCampaignSelected(receipt));
+        ticketViewModel.getCreateTicketViewModel().observe(this, campaign -> onCampaignSelected(campaign));
     }
 
-    private void onCampaignSelected(Receipt receipt) {
+    private void onCampaignSelected(Campaign campaign) {
 
-        processTicket(receipt);
+        processTicket(campaign);
     }
 
-    private void processTicket(Receipt receipt) {
+    private void processTicket(Campaign campaign) {
         if(!AppUtils.isNullOrEmpty(deal.getPromotion().getType())){
             if(deal.getPromotion().getType().equals("coin")){
-                payWithCoins(receipt);
+                payWithCoins(campaign);
                 return;
             }else if(deal.getPromotion().getType().equals("semi_coin")){
                 if(ticketCount != 0){
-                    payWithCoins(receipt);
+                    payWithCoins(campaign);
                     return;
                 }
             }else {
@@ -86,10 +86,10 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
                 return;
             }
         }
-        createTicketWithAd(receipt);
+        createTicketWithAd(campaign);
     }
 
-    private void payWithCoins(Receipt receipt) {
+    private void payWithCoins(Campaign campaign) {
         if(AppUtils.getUser(getApplicationContext()).getAppReference().getCoin() >= deal.getPromotion().getCount()){
             ticketViewModel.getProgreassViewModel().setValue(true);
             DocumentReference documentReference = firestore.collection("app_users").document(user.getId());
@@ -104,7 +104,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
                         user.getAppReference().setCoin(user.getAppReference().getCoin() - deal.getPromotion().getCount());
                         AppUtils.saveUser(getApplicationContext(), user);
                         paidCoins = deal.getPromotion().getCount();
-                        createTicketInFirestore(receipt);
+                        createTicketInFirestore(campaign);
                     }
                 }
             });
@@ -114,17 +114,17 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         }
     }
 
-    private void createTicketWithAd(Receipt receipt) {
+    private void createTicketWithAd(Campaign campaign) {
         DealDetailsManager manager = new DealDetailsManager(this);
         manager.setListener(adClosed -> {
-            this.onAdClosed(receipt,adClosed);
+            this.onAdClosed(campaign,adClosed);
         });
         manager.checkTicketAndReset();
     }
 
-    private void onAdClosed(Receipt receipt, boolean adClosed) {
+    private void onAdClosed(Campaign campaign, boolean adClosed) {
         beforeTicketCreated();
-        createTicketInFirestore(receipt);
+        createTicketInFirestore(campaign);
 
         new PreferenceStore(getApplicationContext());
         for(int i=0;i<7;i++){
@@ -138,7 +138,7 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         }
     }
 
-    private void createTicketInFirestore(Receipt receipt) {
+    private void createTicketInFirestore(Campaign campaign) {
         reserveTicketSlot();
         ticketViewModel.getProgreassViewModel().setValue(true);
 
@@ -156,8 +156,8 @@ public class TicketCreateSuccessActivity extends MyBaseActivity {
         data.put("user", user1);
         data.put("created_at",date);
         data.put("deal_id", deal.getDealId());
-        if(receipt != null) {
-            data.put("campaign_id", receipt.getId());
+        if(campaign != null) {
+            data.put("campaign_id", campaign.getId());
         }
 
         // Add a new document with a generated ID

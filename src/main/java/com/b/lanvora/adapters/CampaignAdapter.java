@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.b.lanvora.AppIds;
 import com.b.lanvora.R;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.lanvora.utils.AppUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
- * Lists campaign receipts with date, message, price, impression counts and a coloured status.
+ * Lists campaigns with date, message, price, impression counts and a coloured status.
  */
 public final class CampaignAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<Receipt> campaigns;
+    private ArrayList<Campaign> campaigns;
     private final Context context;
 
     public static final class CampaignViewHolder extends RecyclerView.ViewHolder {
@@ -105,7 +105,7 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
      * Stores the caller's list itself rather than a copy, and refreshes everything. A null list
      * would throw in getItemCount.
      */
-    public final void setCampaigns(ArrayList<Receipt> campaign) {
+    public final void setCampaigns(ArrayList<Campaign> campaign) {
         campaigns = campaign;
         notifyDataSetChanged();
     }

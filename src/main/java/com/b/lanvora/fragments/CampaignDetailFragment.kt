@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.b.lanvora.R
 import com.b.lanvora.AppIds.ViewIds
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.model.Receipt
+import com.b.lanvora.model.Campaign
 import com.b.lanvora.model.Transaction
 import com.b.lanvora.viewmodels.TicketViewModel
 import com.google.android.material.button.MaterialButton
@@ -56,7 +56,7 @@ class CampaignDetailFragment : Fragment() {
 
     private lateinit var model: TicketViewModel
 
-    private var campaign: Receipt? = null
+    private var campaign: Campaign? = null
 
     private lateinit var imageView: ImageView
 
@@ -70,7 +70,7 @@ class CampaignDetailFragment : Fragment() {
             height: Int,
             left: Int,
             top: Int,
-            campaign: Receipt
+            campaign: Campaign
         ): CampaignDetailFragment {
 
             val fragment = CampaignDetailFragment()
@@ -224,7 +224,7 @@ requireView().findViewById<MaterialButton>(ViewIds.button).setOnClickListener{
      * This runs inside onViewCreated, so view and requireView are already available here.
      */
     fun loadArguments(){
-        campaign= arguments!!.getSerializable("campaign") as Receipt
+        campaign= arguments!!.getSerializable("campaign") as Campaign
         width = arguments!!.getInt(KEY_WIDTH)
         height = arguments!!.getInt(KEY_HEIGHT)
         left = arguments!!.getInt(KEY_LEFT)

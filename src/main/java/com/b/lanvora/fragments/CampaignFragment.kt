@@ -25,7 +25,7 @@ import com.b.lanvora.viewmodels.PageViewModel
 import com.b.lanvora.model.Amount
 import com.b.lanvora.model.BusinessPage
 import com.b.lanvora.model.Info
-import com.b.lanvora.model.Receipt
+import com.b.lanvora.model.Campaign
 import com.lanvora.utils.AppUtils as CommonUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -216,7 +216,7 @@ class CampaignFragment : Fragment() {
     }
 
     /**
-     * Builds the post sent to Firestore and a Receipt mirroring it, which is added locally only
+     * Builds the post sent to Firestore and a Campaign mirroring it, which is added locally only
      * after the write succeeds.
      */
     private fun submitCampaign() {
@@ -254,11 +254,11 @@ class CampaignFragment : Fragment() {
         post["status"] = 0
         post["message"] = ""
         post["price"] = "100"
-        val receipt: Receipt = Receipt()
-        receipt.description = gallery.label
-        receipt.image = gallery.value
-        receipt.createdDate = CommonUtils.currentDateTime()
-        receipt.scaleType = imageView.getScaleType().toString()
+        val campaign: Campaign = Campaign()
+        campaign.description = gallery.label
+        campaign.image = gallery.value
+        campaign.createdDate = CommonUtils.currentDateTime()
+        campaign.scaleType = imageView.getScaleType().toString()
         val info: BusinessPage = BusinessPage()
         info.id = businessPage.id
         info.logo = businessPage.logo
@@ -268,22 +268,22 @@ class CampaignFragment : Fragment() {
         info.location = businessPage.location
         info.website = businessPage.website
         info.description = businessPage.description
-        receipt.page = info
+        campaign.page = info
         val impressions = Amount()
         // The target takes the same impression count as the post's target_impression.
         impressions.targetImpression = (preferences.getInt("imp", 1000)).toLong()
         impressions.progressImpression = 0.0
-        receipt.analytics = impressions
-        receipt.status = 0L
-        receipt.message = ""
-        receipt.price = "100"
+        campaign.analytics = impressions
+        campaign.status = 0L
+        campaign.message = ""
+        campaign.price = "100"
         FirebaseFirestore.getInstance().collection("app_campaign").add(post).addOnCompleteListener(object : OnCompleteListener<DocumentReference> {
             override fun onComplete(task: Task<DocumentReference>) {
                 (activity as MyBaseActivity?)?.progressDialog?.dismiss()
                 if (task.isSuccessful) {
-                    // Newest receipt goes first; if the receipts list has no value yet, nothing is
+                    // Newest campaign goes first; if the campaigns list has no value yet, nothing is
                     // added.
-                    model.campaignListViewModel.value?.add(0, receipt)
+                    model.campaignListViewModel.value?.add(0, campaign)
                     // The user may have left this screen before the write answered
                     if (activity == null) return
                     CommonUtils.showSnackbar(view, "Your request is under process!")

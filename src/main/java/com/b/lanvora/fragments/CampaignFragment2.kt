@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.b.lanvora.AppIds
 import com.b.lanvora.R
 import com.b.lanvora.activities.MyBaseActivity
-import com.b.lanvora.model.Receipt
+import com.b.lanvora.model.Campaign
 import com.lanvora.utils.AppUtils
 import com.lanvora.utils.CampaignCache
 import com.google.firebase.firestore.FieldValue
@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  * detail.
  */
 class CampaignFragment2 : Fragment() {
-    private lateinit var campaign: Receipt
+    private lateinit var campaign: Campaign
     private var countDownTimer : CountDownTimer? = null
     // Cleared when the view goes away so late timer callbacks do nothing
     private var active = true
@@ -88,7 +88,7 @@ class CampaignFragment2 : Fragment() {
 
         // Requires the "campaign" argument set by newInstance. A fragment created any other way
         // throws here.
-        campaign = arguments!!.getSerializable("campaign") as Receipt
+        campaign = arguments!!.getSerializable("campaign") as Campaign
 
         requireView().findViewById<ImageView>(AppIds.ViewIds.image).scaleType = AppUtils.scaleTypeFromName(campaign.scaleType)
         // The countdown starts whether the image loads or fails, so a failed image still runs the
@@ -125,7 +125,7 @@ class CampaignFragment2 : Fragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(campaign: Receipt): CampaignFragment2 {
+        fun newInstance(campaign: Campaign): CampaignFragment2 {
             return CampaignFragment2().apply {
                 arguments = Bundle().apply {
                     putSerializable("campaign", campaign)

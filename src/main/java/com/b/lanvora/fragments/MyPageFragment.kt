@@ -30,7 +30,7 @@ import com.b.lanvora.adapters.CampaignAdapter
 import com.b.lanvora.adapters.GalleryAdapter
 import com.b.lanvora.model.BusinessPage
 import com.b.lanvora.model.Info
-import com.b.lanvora.model.Receipt
+import com.b.lanvora.model.Campaign
 import com.lanvora.utils.AppUtils as CommonUtils
 import com.lanvora.utils.DocumentMapper
 import com.b.lanvora.utils.dialogs.EditDialog
@@ -184,7 +184,7 @@ class MyPageFragment : Fragment() {
             }
         })
 
-        model.campaignListViewModel.observe(this, Observer<ArrayList<Receipt>> { mCampaigns ->
+        model.campaignListViewModel.observe(this, Observer<ArrayList<Campaign>> { mCampaigns ->
             TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
             myCampaignAdapter.setCampaigns(mCampaigns)
         })
@@ -425,13 +425,13 @@ class MyPageFragment : Fragment() {
                         // With zero results model.campaignListViewModel is left untouched, so the list keeps
                         // whatever it showed before.
                         if (task.result!!.size() != 0) {
-                            val receipts = ArrayList<Receipt>()
+                            val campaigns = ArrayList<Campaign>()
                             for (document in task.result!!) {
-                                val receipt = DocumentMapper.campaignFromDocument(document)
-                                receipt.id = document.id
-                                receipts.add(receipt)
+                                val campaign = DocumentMapper.campaignFromDocument(document)
+                                campaign.id = document.id
+                                campaigns.add(campaign)
                             }
-                            model.campaignListViewModel.value = receipts
+                            model.campaignListViewModel.value = campaigns
                         }
                     }
                 })

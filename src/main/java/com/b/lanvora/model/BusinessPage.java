@@ -3,7 +3,7 @@ package com.b.lanvora.model;
 import java.io.Serializable;
 
 /**
- * The business page as DocumentMapper reads it from Firestore; Receipt holds one as "info".
+ * The business page as DocumentMapper reads it from Firestore; Campaign holds one as "page".
  */
 public class BusinessPage implements Serializable {
     public String id;

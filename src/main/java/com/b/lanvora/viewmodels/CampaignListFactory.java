@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ final class CampaignListFactory extends Lambda implements Function0 {
     return create();
   }
 
-  public final MutableLiveData<ArrayList<Receipt>> create() {
+  public final MutableLiveData<ArrayList<Campaign>> create() {
     return new MutableLiveData<>();
   }
 }

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 
 /**
- * Supplies an empty Receipt holder for ticket creation; create() returns a new instance each call.
+ * Supplies an empty Campaign holder for ticket creation; create() returns a new instance each call.
  */
 final class CreateTicketFactory extends Lambda implements Function0 {
   public static final CreateTicketFactory INSTANCE = new CreateTicketFactory();
@@ -22,7 +22,7 @@ final class CreateTicketFactory extends Lambda implements Function0 {
     return create();
   }
 
-  public final MutableLiveData<Receipt> create() {
+  public final MutableLiveData<Campaign> create() {
     return new MutableLiveData<>();
   }
 }

@@ -12,7 +12,7 @@ import kotlin.reflect.KProperty;
 
 import com.b.lanvora.model.BusinessPage;
 import com.b.lanvora.model.Info;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class PageViewModel extends ViewModel {
     return (MutableLiveData) delegate.getValue();
   }
 
-  public final MutableLiveData<ArrayList<Receipt>> getCampaignListViewModel() {
+  public final MutableLiveData<ArrayList<Campaign>> getCampaignListViewModel() {
     Lazy delegate = campaignListViewModel$delegate;
     KProperty property = $$delegatedProperties[2];
     return (MutableLiveData) delegate.getValue();

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.b.lanvora.model.Transaction;
 
 /**
@@ -32,7 +32,7 @@ public final class TicketViewModel extends ViewModel {
 
   private final Lazy ticketViewModel$delegate = LazyKt.lazy((Function0) TicketListFactory.INSTANCE);
 
-  public final MutableLiveData<Receipt> getCreateTicketViewModel() {
+  public final MutableLiveData<Campaign> getCreateTicketViewModel() {
     Lazy delegate = createTicketViewModel$delegate;
     KProperty property = $$delegatedProperties[0];
     return (MutableLiveData) delegate.getValue();

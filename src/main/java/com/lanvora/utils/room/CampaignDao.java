@@ -1,18 +1,18 @@
 package com.lanvora.utils.room;
 
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 
 import java.util.List;
 
 /**
- * Every call is synchronous and runs on the calling thread. Receipts are stored as Campaign rows.
+ * Every call is synchronous and runs on the calling thread. Each campaign is stored as one Campaign row.
  */
 public interface CampaignDao {
 
-    List<Receipt> getAll();
+    List<Campaign> getAll();
 
-    void delete(Receipt receipt);
+    void delete(Campaign campaign);
 
-    void insertAll(Receipt... receipts);
+    void insertAll(Campaign... campaigns);
 
 }

@@ -12,25 +12,25 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.b.lanvora.model.Amount;
 import com.b.lanvora.model.BusinessPage;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each Receipt is flattened into one Campaign row. Its own fields fill columns 1 to 9,
+ * Each Campaign is flattened into one Campaign row. Its own fields fill columns 1 to 9,
  * BusinessPage fills 10 to 19, and Amount fills 20 and 21.
  */
 public final class CampaignDaoImpl implements CampaignDao {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<Receipt> __insertionAdapterOfReceipt;
+    private final EntityInsertionAdapter<Campaign> __insertionAdapterOfCampaign;
 
-    private final EntityDeletionOrUpdateAdapter<Receipt> __deletionAdapterOfReceipt;
+    private final EntityDeletionOrUpdateAdapter<Campaign> __deletionAdapterOfCampaign;
 
     public CampaignDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfReceipt = new EntityInsertionAdapter<Receipt>(__db) {
+        this.__insertionAdapterOfCampaign = new EntityInsertionAdapter<Campaign>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns a tableId of 0 into NULL, so SQLite assigns the next AUTOINCREMENT
@@ -40,7 +40,7 @@ public final class CampaignDaoImpl implements CampaignDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Receipt value) {
+            public void bind(SupportSQLiteStatement stmt, Campaign value) {
                 stmt.bindLong(1, value.tableId);
                 if (value.id == null) {
                     stmt.bindNull(2);
@@ -166,15 +166,15 @@ public final class CampaignDaoImpl implements CampaignDao {
                 }
             }
         };
-        this.__deletionAdapterOfReceipt = new EntityDeletionOrUpdateAdapter<Receipt>(__db) {
+        this.__deletionAdapterOfCampaign = new EntityDeletionOrUpdateAdapter<Campaign>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `Campaign` WHERE `tableId` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Receipt value) {
-                // Deletion matches on tableId alone, and every other field of the receipt is
+            public void bind(SupportSQLiteStatement stmt, Campaign value) {
+                // Deletion matches on tableId alone, and every other field of the campaign is
                 // ignored.
                 stmt.bindLong(1, value.tableId);
             }
@@ -182,14 +182,14 @@ public final class CampaignDaoImpl implements CampaignDao {
     }
 
     @Override
-    public void delete(Receipt receipt) {
+    public void delete(Campaign campaign) {
         // This throws if called inside a suspending transaction, where this blocking call must not
         // run.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             // If no row has this tableId, nothing is deleted and no error is raised.
-            __deletionAdapterOfReceipt.handle(receipt);
+            __deletionAdapterOfCampaign.handle(campaign);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -197,14 +197,14 @@ public final class CampaignDaoImpl implements CampaignDao {
     }
 
     @Override
-    public void insertAll(Receipt... receipts) {
+    public void insertAll(Campaign... campaigns) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            // All receipts share one transaction. If one insert aborts, the exception skips
+            // All campaigns share one transaction. If one insert aborts, the exception skips
             // setTransactionSuccessful, and endTransaction rolls back the whole batch. An empty
             // array commits nothing.
-            __insertionAdapterOfReceipt.insert(receipts);
+            __insertionAdapterOfCampaign.insert(campaigns);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -212,7 +212,7 @@ public final class CampaignDaoImpl implements CampaignDao {
     }
 
     @Override
-    public List<Receipt> getAll() {
+    public List<Campaign> getAll() {
         // SQLite table names are case-insensitive, so lowercase campaign reads the `Campaign`
         // table.
         final String _sql = "SELECT * FROM campaign";
@@ -245,10 +245,10 @@ public final class CampaignDaoImpl implements CampaignDao {
             final int _cursorIndexOfProgressImpression = CursorUtil.getColumnIndexOrThrow(_cursor, "progress_impression");
             // The initial capacity comes from the row count; the list would grow past it if
             // needed.
-            final List<Receipt> _result = new ArrayList<Receipt>(_cursor.getCount());
+            final List<Campaign> _result = new ArrayList<Campaign>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final Receipt _item;
-                _item = new Receipt();
+                final Campaign _item;
+                _item = new Campaign();
                 _item.tableId = _cursor.getInt(_cursorIndexOfTableId);
                 // getString already returns null for NULL columns, so text fields need no isNull
                 // check.

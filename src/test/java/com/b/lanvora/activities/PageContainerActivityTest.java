@@ -35,7 +35,7 @@ import com.b.lanvora.fragments.BusinessPageAddFragment;
 import com.b.lanvora.fragments.CampaignFragment;
 import com.b.lanvora.fragments.MyPageFragment;
 import com.b.lanvora.model.BusinessPage;
-import com.b.lanvora.model.Receipt;
+import com.b.lanvora.model.Campaign;
 import com.b.lanvora.viewmodels.PageViewModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.firestore.CollectionReference;
@@ -320,7 +320,7 @@ public class PageContainerActivityTest {
         assertEquals(Long.valueOf(2000), campaign.getLong("analytics.target_impression"));
         assertEquals(Long.valueOf(0), campaign.getLong("analytics.progress_impression"));
         assertEquals(Long.valueOf(0), campaign.getLong("status"));
-        Receipt first = ViewModelProviders.of(activity).get(PageViewModel.class).getCampaignListViewModel().getValue().get(0);
+        Campaign first = ViewModelProviders.of(activity).get(PageViewModel.class).getCampaignListViewModel().getValue().get(0);
         assertEquals("Our loaf", first.description);
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Plain public fields without Gson annotations; only id has accessors.
  */
-public class Receipt implements Serializable {
+public class Campaign implements Serializable {
     public String id;
     public String description;
     public String createdDate;
