@@ -79,13 +79,13 @@ public class DocumentMapper {
     }
 
     /**
-     * Banner fields map image to value, description to label and createdDate to code.
+     * Banner fields keep the names of their keys; the document id is set by the caller.
      */
     public static Info bannerFromDocument(QueryDocumentSnapshot document) {
         Info info = new Info();
-        info.setValue(document.getString("image"));
-        info.setLabel(document.getString("description"));
-        info.setCode(document.getString("createdDate"));
+        info.setImage(document.getString("image"));
+        info.setDescription(document.getString("description"));
+        info.setCreatedDate(document.getString("createdDate"));
         return info;
     }
 }

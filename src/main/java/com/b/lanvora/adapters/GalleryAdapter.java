@@ -64,7 +64,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 
     public void bindGallery(GalleryViewHolder holder, int position) {
         Picasso picasso = Picasso.get();
-        picasso.load(galleries.get(position).getValue())
+        picasso.load(galleries.get(position).getImage())
                 .into((ImageView) holder.itemView.findViewById(AppIds.Id.ivImage));
 
         // The listener is read when the tap happens, so it may be set after binding. It is used

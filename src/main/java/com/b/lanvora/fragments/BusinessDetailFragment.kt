@@ -129,7 +129,7 @@ class BusinessDetailFragment: Fragment(){
                         val gallery=DocumentMapper.bannerFromDocument(document)
                         // The document id is not part of the mapped fields, so it is set by hand
                         // before the item reaches the adapter.
-                        gallery.setKind(document.id)
+                        gallery.setId(document.id)
                         galleryAdapter.addGallery(gallery)
 
 

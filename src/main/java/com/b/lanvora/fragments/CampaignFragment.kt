@@ -93,8 +93,8 @@ class CampaignFragment : Fragment() {
         model.galleryViewModel.observe(this, object : Observer<Info> {
             override fun onChanged(t: Info?) {
                 gallery = t!!
-                Picasso.get().load(t.value).fit().into(imageView)
-                requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = t.label
+                Picasso.get().load(t.image).fit().into(imageView)
+                requireView().findViewById<TextView>(AppIds.ViewIds.tvDesc).text = t.description
             }
         })
         val preferences = activity!!.getSharedPreferences("preferences", Context.MODE_PRIVATE)
@@ -222,8 +222,8 @@ class CampaignFragment : Fragment() {
     private fun submitCampaign() {
         (activity as MyBaseActivity).progressDialog.show()
         val post: MutableMap<String, Any?> = HashMap()
-        post["description"] = gallery.label
-        post["image"] = gallery.value
+        post["description"] = gallery.description
+        post["image"] = gallery.image
         post["createdDate"] = CommonUtils.currentDateTime()
         // Stored as the ImageView.ScaleType value chosen with the scale button at submit time.
         post["scale_type"] = imageView.getScaleType()
@@ -255,8 +255,8 @@ class CampaignFragment : Fragment() {
         post["message"] = ""
         post["price"] = "100"
         val campaign: Campaign = Campaign()
-        campaign.description = gallery.label
-        campaign.image = gallery.value
+        campaign.description = gallery.description
+        campaign.image = gallery.image
         campaign.createdDate = CommonUtils.currentDateTime()
         campaign.scaleType = imageView.getScaleType().toString()
         val info: BusinessPage = BusinessPage()

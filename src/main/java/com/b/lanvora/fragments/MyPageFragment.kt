@@ -201,9 +201,8 @@ class MyPageFragment : Fragment() {
                         if (task.result!!.size() != 0) {
                             for (document in task.result!!) {
                                 val gallery = DocumentMapper.bannerFromDocument(document)
-                                // The document id is kept in kind, matching how saveGalleryImage
-                                // fills kind for a freshly added item.
-                                gallery.setKind(document.id)
+                                // The document id is kept in id, as saveGalleryImage does for a new item.
+                                gallery.setId(document.id)
                                 this@MyPageFragment.galleryAdapter.addGallery(gallery)
                             }
                         }
@@ -454,11 +453,11 @@ class MyPageFragment : Fragment() {
                             (activity as MyBaseActivity).progressDialog.dismiss()
                             sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                             val info = Info()
-                            info.setKind(documentRef.id)
+                            info.setId(documentRef.id)
                             // The field is read again on success, so the local item gets whatever
                             // the field holds at that moment.
-                            info.label = (requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim())
-                            info.value = (imageUri.toString())
+                            info.description = (requireView().findViewById<EditText>(AppIds.ViewIds.etDescreption).text.toString().trim())
+                            info.image = (imageUri.toString())
                             TransitionManager.beginDelayedTransition(requireView().findViewById<MotionLayout>(AppIds.ViewIds.motionLayout))
                             // Inserted directly so the new image appears without re-querying the
                             // gallery.

@@ -6,35 +6,35 @@ import java.io.Serializable;
  * Not annotated, so a Gson that requires Expose ignores every field.
  */
 public class Info implements Serializable {
-    String kind;
-    String label;
+    String id;
+    String description;
     /**
-     * kind and code can be set but have no getters.
+     * id and createdDate can be set but have no getters.
      */
-    String code;
-    String value;
+    String createdDate;
+    String image;
 
-    public String getLabel() {
-        return label;
+    public String getDescription() {
+        return description;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getValue() {
-        return value;
+    public String getImage() {
+        return image;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setImage(String image) {
+        this.image = image;
     }
 }

@@ -259,7 +259,7 @@ public class PageContainerActivityTest {
         RecyclerView grid = laidOut(myPage);
         assertEquals(1, grid.getAdapter().getItemCount());
         click(grid.findViewHolderForAdapterPosition(0).itemView);
-        assertEquals(newImage, ViewModelProviders.of(activity).get(PageViewModel.class).getGalleryViewModel().getValue().getValue());
+        assertEquals(newImage, ViewModelProviders.of(activity).get(PageViewModel.class).getGalleryViewModel().getValue().getImage());
         activity.getSupportFragmentManager().popBackStackImmediate();
 
         // campaigns of this page only
