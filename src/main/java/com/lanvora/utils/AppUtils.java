@@ -221,7 +221,7 @@ public class AppUtils {
         String str = gson.toJson(user);
         // the constructor initializes the shared preferences used by the static accessors
         new PreferenceStore(context);
-        PreferenceStore.saveUserName(str);
+        PreferenceStore.saveUserJson(str);
     }
 
     /**
@@ -231,7 +231,7 @@ public class AppUtils {
     public static Merchant getUser(Context context) {
         Gson gson = new Gson();
         PreferenceStore store = new PreferenceStore(context);
-        return gson.fromJson(PreferenceStore.getUserName(), Merchant.class);
+        return gson.fromJson(PreferenceStore.getUserJson(), Merchant.class);
     }
 
     /**

@@ -83,10 +83,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Log.e("onMessageReceived", "onMessageReceived");
     // A missing data key yields null. A null image key skips that download, and a null title or
     // message is passed through.
-    String title = (String) remoteMessage.getData().get("title");
-    String message = (String) remoteMessage.getData().get("message");
-    String imageUrl = (String) remoteMessage.getData().get("image_url");
-    String imageLarge = (String) remoteMessage.getData().get("image_large");
+    String title = remoteMessage.getData().get("title");
+    String message = remoteMessage.getData().get("message");
+    String imageUrl = remoteMessage.getData().get("image_url");
+    String imageLarge = remoteMessage.getData().get("image_large");
 
     // Downloads run off the main thread, since Android rejects network calls on it. The task reads
     // its fields, not this array.

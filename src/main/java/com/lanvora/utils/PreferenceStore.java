@@ -22,13 +22,13 @@ public class PreferenceStore {
     /**
      * apply() writes in the background; the new value is visible to reads right away.
      */
-    public static void saveUserName(String userName) {
+    public static void saveUserJson(String userJson) {
         editor = preferences.edit();
-        editor.putString("user", userName);
+        editor.putString("user", userJson);
         editor.apply();
     }
 
-    public static String getUserName() {
+    public static String getUserJson() {
         if (preferences == null) {
             return null;
         } else {

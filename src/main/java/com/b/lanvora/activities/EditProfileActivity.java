@@ -75,8 +75,8 @@ public class EditProfileActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        Toolbar toolbar1 = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Edit Profile");
         currentUser=FirebaseAuth.getInstance().getCurrentUser();

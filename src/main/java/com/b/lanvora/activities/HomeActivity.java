@@ -41,7 +41,7 @@ public class HomeActivity extends AppCompatActivity {
     NoneSwipableViewPager viewPager;
 
     HomeActivity.SectionsPagerAdapter pagerAdapter;
-    private DealDetailsManager appHelper;
+    private DealDetailsManager dealDetailsManager;
 
     private AppUpdateManager appUpdateManager;
     // Unregistered in onDestroy, so a finished screen shows no snackbar.
@@ -92,7 +92,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_home);
 
-        appHelper=new DealDetailsManager(this);
+        dealDetailsManager=new DealDetailsManager(this);
         bottomNav=findViewById(R.id.navigation);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
 

@@ -25,11 +25,11 @@ class PageContainerActivity : MyBaseActivity() {
 
         // Results go to whichever tagged fragment is present. A missing tag gives null and is
         // skipped.
-        val p1 = supportFragmentManager.findFragmentByTag(BusinessPageAddFragment::class.java.simpleName)
-        p1?.onActivityResult(requestCode,resultCode,data)
+        val pageForm = supportFragmentManager.findFragmentByTag(BusinessPageAddFragment::class.java.simpleName)
+        pageForm?.onActivityResult(requestCode,resultCode,data)
 
-        val p2 = supportFragmentManager.findFragmentByTag(MyPageFragment::class.java.simpleName)
-        p2?.onActivityResult(requestCode,resultCode,data)
+        val myPageFragment = supportFragmentManager.findFragmentByTag(MyPageFragment::class.java.simpleName)
+        myPageFragment?.onActivityResult(requestCode,resultCode,data)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -74,8 +74,8 @@ public final class CampaignAdapter extends RecyclerView.Adapter {
         ((TextView) holder.itemView.findViewById(AppIds.Id.tvEstImp)).setText(campaigns.get(position).analytics.targetImpression.longValue()+"+");
         // Current impressions are progress times the target, truncated to int. For example,
         // progress 0.25 with a target of 1000 gives 250.
-        int Imp = (int) (campaigns.get(position).analytics.progressImpression * campaigns.get(position).analytics.targetImpression);
-        ((TextView) holder.itemView.findViewById(AppIds.Id.tvCurrentImp)).setText(String.valueOf(Imp));
+        int impressions = (int) (campaigns.get(position).analytics.progressImpression * campaigns.get(position).analytics.targetImpression);
+        ((TextView) holder.itemView.findViewById(AppIds.Id.tvCurrentImp)).setText(String.valueOf(impressions));
 
         // status is nullable and only 0 to 3 are handled. For null or any other value, this bind
         // clears the status text a recycled row may still show.

@@ -125,14 +125,14 @@ class CampaignFragment : Fragment() {
                         leftDelta = left.minus(screenLoc[0])
                         topDelta = top.minus(screenLoc[1])
                         // Scale factors to make the large version the same size as the thumbnail
-                        val widthw = imageView.width
-                        val heightw = imageView.height
+                        val imageWidth = imageView.width
+                        val imageHeight = imageView.height
 
                         // Scale is thumbnail size over laid-out image size, e.g. a 270 px
                         // thumbnail over a 1080 px image gives 0.25. If the image has zero width
                         // or height here, the division gives infinity or NaN.
-                        val widthScale = width.toFloat().div(widthw)
-                        val heightScale = height.toFloat().div(heightw)
+                        val widthScale = width.toFloat().div(imageWidth)
+                        val heightScale = height.toFloat().div(imageHeight)
                         // Kept in fields so animateBack can return the image to the same thumbnail
                         // geometry.
                         scaleX = widthScale

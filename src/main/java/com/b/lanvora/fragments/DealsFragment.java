@@ -210,8 +210,8 @@ public class DealsFragment extends Fragment implements OnDealClickListener {
                     // The transition name must match the one used on the receiving screen, or the
                     // image is not animated across.
                     image.setTransitionName("thumbnailTransition");
-                    final Pair<View, String> mustCouple = Pair.create(image, image.getTransitionName());
-                    final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), mustCouple);
+                    final Pair<View, String> sharedImage = Pair.create(image, image.getTransitionName());
+                    final ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedImage);
 
                     Intent i = new Intent(getActivity(),
                             DealDetailsScrollingActivity.class);

@@ -61,7 +61,7 @@ import java.net.URISyntaxException
 class MyPageFragment : Fragment() {
     lateinit var myPage: BusinessPage
     private lateinit var model: PageViewModel
-    private lateinit var imagePicUtil: ImagePicker
+    private lateinit var imagePicker: ImagePicker
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
     private lateinit var galleryAdapter: GalleryAdapter
     private lateinit var myCampaignAdapter: CampaignAdapter
@@ -88,16 +88,16 @@ class MyPageFragment : Fragment() {
     }
 
     /**
-     * imagePicUtil is only set in onViewCreated, so these forwarded picker results rely on the
+     * imagePicker is only set in onViewCreated, so these forwarded picker results rely on the
      * view having been created first.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        imagePicUtil.onActivityResult(requestCode, resultCode, data)
+        imagePicker.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        imagePicUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     @SuppressLint("SetTextI18n")
@@ -285,8 +285,8 @@ class MyPageFragment : Fragment() {
         }
 
         // Created here, after the view exists, since the result handlers above forward to it.
-        imagePicUtil = ImagePicker(activity)
-        imagePicUtil.setImagePickListener(object : ImagePickListener {
+        imagePicker = ImagePicker(activity)
+        imagePicker.setImagePickListener(object : ImagePickListener {
             override fun onGetImage(bm: Bitmap?, uri: Uri, result: Int) {
                 this@MyPageFragment.onImagePicked(uri)
             }
@@ -295,7 +295,7 @@ class MyPageFragment : Fragment() {
         // Picked images come back through onGetImage to onImagePicked, which opens the share
         // sheet.
         requireView().findViewById<LinearLayout>(AppIds.ViewIds.llAddImage).setOnClickListener {
-            imagePicUtil.pickImage(0)
+            imagePicker.pickImage(0)
         }
         requireView().findViewById<ImageButton>(AppIds.ViewIds.ibBack).setOnClickListener {
             (activity as MyBaseActivity).onBackPressed()

@@ -129,18 +129,18 @@ public class ProfileFragment extends Fragment {
         layoutPrivateCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrivateCodeDialog pc = new PrivateCodeDialog(getActivity(), new PrivateCodeDialog.OnCodeEntered() {
+                PrivateCodeDialog codeDialog = new PrivateCodeDialog(getActivity(), new PrivateCodeDialog.OnCodeEntered() {
                     @Override
                     public void onCodeEntered(String code) {
-                        CodeResultFragment npcFragment = CodeResultFragment.newInstance(code);
+                        CodeResultFragment codeFragment = CodeResultFragment.newInstance(code);
                         // Uses the first fragment in the manager's list as the one to hide, so
                         // that entry has to be the screen now showing.
-                        Fragment resCurrentFrag = (Fragment) getParentFragmentManager().getFragments().get(0);
+                        Fragment currentFragment = getParentFragmentManager().getFragments().get(0);
                         // Hide the current fragment and stack the private code screen on top of it
-                        getParentFragmentManager().beginTransaction().hide(resCurrentFrag).add(R.id.container, npcFragment).addToBackStack((String) null).commit();
+                        getParentFragmentManager().beginTransaction().hide(currentFragment).add(R.id.container, codeFragment).addToBackStack(null).commit();
                     }
                 });
-                pc.show();
+                codeDialog.show();
             }
         });
 
