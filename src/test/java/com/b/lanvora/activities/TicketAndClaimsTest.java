@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Deal detail and tickets, the campaign ad, reward claims, settings and edit profile (issue 4). */
+/** Deal detail and tickets, the campaign ad, reward claims, settings and edit profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketAndClaimsTest {
 
@@ -214,7 +214,7 @@ public class TicketAndClaimsTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // ---- job 1: deal detail and a free ticket ----
+    // ---- deal detail and a free ticket ----
 
     @Test
     public void freeTicketFromDealDetailIsStoredAndRaisesTheCount() throws Exception {
@@ -279,7 +279,7 @@ public class TicketAndClaimsTest {
         assertEquals(2, tickets().size());
     }
 
-    // ---- job 2: tickets paid with coins ----
+    // ---- tickets paid with coins ----
 
     @Test
     public void coinTicketTakesCoinsFromStoredAndSavedUser() throws Exception {
@@ -336,7 +336,7 @@ public class TicketAndClaimsTest {
         assertEquals(0, tickets().size());
     }
 
-    // ---- job 3: the campaign ad ----
+    // ---- the campaign ad ----
 
     /** An active campaign with an image that loads: the countdown starts from Picasso's callback. */
     private String storeAdCampaign() {
@@ -419,7 +419,7 @@ public class TicketAndClaimsTest {
         assertNotNull(fragment(controller.get(), CampaignDetailFragment.class));
     }
 
-    // ---- job 4: claim a won reward ----
+    // ---- claim a won reward ----
 
     private static DailyDeal won(String type) {
         Deal deal = deal("", 0);
@@ -506,7 +506,7 @@ public class TicketAndClaimsTest {
         assertEquals(0, db.collection("app_transactions").get().getResult().size());
     }
 
-    // ---- job 5: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsListsOwnPagesAndOpensPagesProfileAndNotifications() {
@@ -546,7 +546,7 @@ public class TicketAndClaimsTest {
         assertEquals(EditProfileActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 6: edit profile ----
+    // ---- edit profile ----
 
     @Test
     public void editProfileSavesNamePhoneAndUploadedPicture() throws Exception {
